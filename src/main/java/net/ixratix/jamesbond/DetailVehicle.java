@@ -397,7 +397,7 @@ public class DetailVehicle extends FragmentActivity {
 								
 								// set gif
 								 int kecep = Integer.valueOf(c.getString(8).toString());
-								 // Speed 0 shows Parking, below 20 Slower, and below 60 Moderate.
+								 // Speed 0 shows Parking, below 20 Slower, below 60 Moderate, else Fast.
 								 // A status of Parking or StopAndParking below replaces this
 								 // image, so the status check must stay after it.
 								 if(kecep == 0){
@@ -415,7 +415,7 @@ public class DetailVehicle extends FragmentActivity {
 								     im3.setOneShot(false);
 								     gif2.setImageDrawable(im3);
 								     textgif2.setText("Moderate");
-								 } else if(kecep > 60){
+								 } else if(kecep >= 60){
 									 GifAnimationDrawable im3 = new GifAnimationDrawable(getResources().openRawResource(R.raw.panah_up));
 								     im3.setOneShot(false);
 								     gif2.setImageDrawable(im3);
@@ -493,8 +493,8 @@ public class DetailVehicle extends FragmentActivity {
 						 				public void onClick(View v) {
 						 					try{
 						 						Intent intent = new Intent(android.content.Intent.ACTION_VIEW, 
-						 	                    Uri.parse("geo:<lat>,<long>?q=<"+ latString + ">,<"+lotString
-						 	                            +">("+labelString+")"));
+						 	                    Uri.parse("geo:0,0?q="+ latString + ","+lotString
+						 	                            +"("+labelString+")"));
 						 	            startActivity(intent);
 						 					}catch(Exception er){System.out.println("Error call Intent " + er.getMessage());}
 						 				}
@@ -826,7 +826,7 @@ public class DetailVehicle extends FragmentActivity {
 							     im3.setOneShot(false);
 							     gif2.setImageDrawable(im3);
 							     textgif2.setText("Moderate");
-							 } else if(kecep > 60){
+							 } else if(kecep >= 60){
 								 GifAnimationDrawable im3 = new GifAnimationDrawable(getResources().openRawResource(R.raw.panah_up));
 							     im3.setOneShot(false);
 							     gif2.setImageDrawable(im3);

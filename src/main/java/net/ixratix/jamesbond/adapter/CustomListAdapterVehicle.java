@@ -228,10 +228,8 @@ public class CustomListAdapterVehicle extends BaseAdapter {
 					
 					try {
 						Intent callIntent = new Intent(Intent.ACTION_CALL);
-						// Dials MyServiceData.numberPublic, which holds the GSM of the row last
-						// opened in detail, not this row's value.
 						callIntent.setData(Uri.parse("tel:"
-								+ MyServiceData.numberPublic));
+								+ listData.get(position).getGSM()));
 						callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 						context.startActivity(callIntent);
@@ -259,8 +257,7 @@ public class CustomListAdapterVehicle extends BaseAdapter {
 					try{
 					
 				       
-						final Dialog dialog = new Dialog(
-								context.getApplicationContext());
+						final Dialog dialog = new Dialog(context);
 						dialog.setContentView(R.layout.pop_pesan);
 						
 						Spinner spin = (Spinner)dialog.findViewById(R.id.spinnerGps);
@@ -393,9 +390,7 @@ public class CustomListAdapterVehicle extends BaseAdapter {
 							
 							@Override
 							public void onClick(View v) {
-								   // Like the call button, this sends to
-								   // MyServiceData.numberPublic rather than to this row's GSM.
-								   String phoneNo = MyServiceData.numberPublic;
+								   String phoneNo = listData.get(position).getGSM();
 								   String pesan = editSms.getText().toString();
 								    try {
 								        SmsManager smsManager = SmsManager.getDefault();

@@ -146,7 +146,7 @@ public class Account extends Fragment {
 		protected String doInBackground(String... params) {
 
 			try {
-				image_url = "http://tracker.example/engine/photo/" +  LoginActivity.photo;
+				image_url = getString(R.string.photo_url) +  LoginActivity.photo;
 				System.out.println("URLNY FOTONYA " + image_url);
 				URL url = new URL(image_url);
 				bimp = BitmapFactory.decodeStream(url.openConnection()
@@ -165,7 +165,11 @@ public class Account extends Fragment {
 		protected void onPostExecute(String hasil) {
 
 			try {
-				poto.setImageBitmap(bimp);
+				if (bimp == null) {
+					poto.setImageResource(R.drawable.no_profile);
+				} else {
+					poto.setImageBitmap(bimp);
+				}
 			} catch (Exception t) {
 				poto.setImageResource(R.drawable.no_profile);
 				System.out.println("error karena "+t.getMessage());

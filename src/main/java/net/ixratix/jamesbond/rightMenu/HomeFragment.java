@@ -183,7 +183,7 @@ public class HomeFragment extends Fragment{
 					try {
 						 pingCheckAll = new Runnable() {
 					        public void run() {
-					        	handlerList.postDelayed(pingList, 10000);
+					        	handlerCheckAll.postDelayed(pingCheckAll, 10000);
 			        		    new getVehicleToMaps().execute();
 								handlerCheckAll.removeCallbacks(pingCheckAll);						        	
 					        }

@@ -541,18 +541,21 @@ public class Poi extends Fragment {
 										}
 									}
 
-									// Positions 0 and 1 are the two action entries, so only
-									// positions 2 and up reach this index arithmetic; c is the POI
-									// cursor from the background pass and must still be set here.
-									if (position <= c.getCount() + 1
-											&& position > 1) {
-										// the camera position is built but not applied to any map
-										new CameraPosition.Builder()
+									// Positions 0 to 2 are the two add entries and the "Poi"
+									// heading, so POIs stand at 3 to count + 2, the "Area" heading
+									// at count + 3 and the areas after it; c is the POI cursor
+									// from the background pass and must still be set here.
+									if (position <= c.getCount() + 2
+											&& position > 2) {
+										// the camera position is handed to the page's map
+										CameraPosition camera = new CameraPosition.Builder()
 												.target(new LatLng(
-														Double.valueOf(latitude_poi[position - 2]),
-														Double.valueOf(longitude_poi[position - 2])))
+														Double.valueOf(latitude_poi[position - 3]),
+														Double.valueOf(longitude_poi[position - 3])))
 												.zoom(17.0f).build();
-									} else if (position > c.getCount() + 2) {
+										webload.loadUrl("javascript:centerPoi(" + camera.target.latitude + ","
+												+ camera.target.longitude + "," + camera.zoom + ")");
+									} else if (position > c.getCount() + 3) {
 										Toast.makeText(getActivity().getApplicationContext(),position+" AREA", 1).show();
 									}
 							}

@@ -160,7 +160,7 @@ public class VehicleList extends Fragment {
 							try{
 								ListView actual=mPullRefreshListView.getRefreshableView();
 								registerForContextMenu(actual);
-								actual.setAdapter( new CustomListAdapterVehicle(getActivity().getApplicationContext(),HomeFragment.image_details));
+								actual.setAdapter( new CustomListAdapterVehicle(getActivity(),HomeFragment.image_details));
 								new getVehicleAsyncTask().execute();
 							}catch(Exception er){
 								System.out.println("!!!!!!!!!!! error Set Adapter otomatis"+er.getMessage());
@@ -452,7 +452,7 @@ public class VehicleList extends Fragment {
 						
 						ListView actual=mPullRefreshListView.getRefreshableView();
 						VehicleList.this.registerForContextMenu(actual);
-						actual.setAdapter( new CustomListAdapterVehicle(VehicleList.this.getActivity().getApplicationContext(),HomeFragment.image_details));
+						actual.setAdapter( new CustomListAdapterVehicle(VehicleList.this.getActivity(),HomeFragment.image_details));
 						
 						// A pull restarts the service poll. Removing first means one pending copy
 						// of MyServiceData.ping is replaced rather than doubled.
