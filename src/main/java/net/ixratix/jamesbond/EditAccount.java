@@ -9,8 +9,6 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import net.ixratix.jamesbond.service.MyServiceData;
-
 import org.json.JSONObject;
 
 /**
@@ -89,7 +87,7 @@ public class EditAccount extends FragmentActivity {
 				data.put("ADDRESS", params[2]);
 				data.put("EMAIL", params[3]);
 				data.put("COMPANY", params[4]);
-				result = MyServiceData.postData(data).getJSONObject("USER").getString("RESULT");
+				result = LoginActivity.postData(data).getJSONObject("USER").getString("RESULT");
 			} catch (Exception e) {
 				System.out.println("Error update user " + e.getMessage());
 			}

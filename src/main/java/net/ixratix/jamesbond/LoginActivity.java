@@ -10,9 +10,18 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import net.ixratix.jamesbond.database.DBAdapter;
-import net.ixratix.jamesbond.service.MyServiceData;
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
 
+import net.ixratix.jamesbond.database.DBAdapter;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
@@ -68,6 +77,27 @@ public class LoginActivity extends Activity {
 	}
 
 	/**
+	 * Posts one command as the form field "data" to LoginActivity.webservice and returns the
+	 * parsed reply.
+	 */
+	public static JSONObject postData(JSONObject data) throws Exception {
+		DefaultHttpClient httpClient = new DefaultHttpClient();
+		HttpPost httpPost = new HttpPost(webservice);
+		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+		nameValuePairs.add(new BasicNameValuePair("data", data.toString()));
+		httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+		InputStream is = httpClient.execute(httpPost).getEntity().getContent();
+		BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+		StringBuilder sb = new StringBuilder();
+		String line = null;
+		while ((line = reader.readLine()) != null) {
+			sb.append(line);
+		}
+		is.close();
+		return new JSONObject(sb.toString());
+	}
+
+	/**
 	 * Sends login with EMAIL and PASSWORD; on RESULT "OK" the reply fills the static fields.
 	 */
 	public class UserLoginTask extends AsyncTask<String, Void, String> {
@@ -80,7 +110,7 @@ public class LoginActivity extends Activity {
 				data.put("CMDTYPE", "login");
 				data.put("EMAIL", params[0]);
 				data.put("PASSWORD", params[1]);
-				JSONObject user = MyServiceData.postData(data).getJSONObject("USER");
+				JSONObject user = postData(data).getJSONObject("USER");
 				result = user.getString("RESULT");
 				if (result.trim().equals("OK")) {
 					apikey = user.getString("APIKEY");

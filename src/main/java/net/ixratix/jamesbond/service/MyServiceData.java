@@ -7,20 +7,9 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.IBinder;
 
-import java.io.BufferedReader;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.util.ArrayList;
-import java.util.List;
-
 import net.ixratix.jamesbond.LoginActivity;
 import net.ixratix.jamesbond.database.DBAdapter;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -58,27 +47,6 @@ public class MyServiceData extends Service {
 		new GetDataAsyncTask().execute();
 	}
 
-	/**
-	 * Posts one command as the form field "data" to LoginActivity.webservice and returns the
-	 * parsed reply.
-	 */
-	public static JSONObject postData(JSONObject data) throws Exception {
-		DefaultHttpClient httpClient = new DefaultHttpClient();
-		HttpPost httpPost = new HttpPost(LoginActivity.webservice);
-		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new BasicNameValuePair("data", data.toString()));
-		httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
-		InputStream is = httpClient.execute(httpPost).getEntity().getContent();
-		BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
-		StringBuilder sb = new StringBuilder();
-		String line = null;
-		while ((line = reader.readLine()) != null) {
-			sb.append(line);
-		}
-		is.close();
-		return new JSONObject(sb.toString());
-	}
-
 	static JSONObject command(String cmdType) throws Exception {
 		JSONObject data = new JSONObject();
 		data.put("CMDTYPE", cmdType);
@@ -97,7 +65,7 @@ public class MyServiceData extends Service {
 			try {
 				db.open();
 				try {
-					JSONArray vehicles = postData(command("listVehicle")).getJSONObject("VEHICLE").getJSONArray("DATA");
+					JSONArray vehicles = LoginActivity.postData(command("listVehicle")).getJSONObject("VEHICLE").getJSONArray("DATA");
 					db.deleteTable("vehicle");
 					for (int i = 0; i < vehicles.length(); i++) {
 						JSONObject ar = vehicles.getJSONObject(i);
@@ -112,7 +80,7 @@ public class MyServiceData extends Service {
 					System.out.println("Error listVehicle " + e.getMessage());
 				}
 				try {
-					JSONArray users = postData(command("listUser")).getJSONObject("USER").getJSONArray("DATA");
+					JSONArray users = LoginActivity.postData(command("listUser")).getJSONObject("USER").getJSONArray("DATA");
 					db.deleteTable("user");
 					for (int i = 0; i < users.length(); i++) {
 						db.insertUser(users.getJSONObject(i).getInt("ID"), users.getJSONObject(i).getString("USER"));
@@ -123,7 +91,7 @@ public class MyServiceData extends Service {
 				try {
 					JSONObject data = command("listPoi");
 					data.put("USER", LoginActivity.username);
-					JSONArray pois = postData(data).getJSONObject("POI").getJSONArray("DATA");
+					JSONArray pois = LoginActivity.postData(data).getJSONObject("POI").getJSONArray("DATA");
 					db.deleteTable("poi");
 					for (int i = 0; i < pois.length(); i++) {
 						JSONObject ar = pois.getJSONObject(i);
@@ -134,7 +102,7 @@ public class MyServiceData extends Service {
 					System.out.println("Error listPoi " + e.getMessage());
 				}
 				try {
-					JSONArray areas = postData(command("listArea")).getJSONObject("AREA").getJSONArray("DATA");
+					JSONArray areas = LoginActivity.postData(command("listArea")).getJSONObject("AREA").getJSONArray("DATA");
 					db.deleteTable("area");
 					for (int i = 0; i < areas.length(); i++) {
 						JSONObject ar = areas.getJSONObject(i);
@@ -179,7 +147,7 @@ public class MyServiceData extends Service {
 				c.close();
 				JSONObject data = command("locateVehicle");
 				data.put("TERLIST", listTerminal);
-				JSONObject vehicle = postData(data).getJSONObject("VEHICLE");
+				JSONObject vehicle = LoginActivity.postData(data).getJSONObject("VEHICLE");
 				if (vehicle.getString("RESULT").trim().equals("OK")) {
 					JSONArray rows = vehicle.getJSONArray("DATA");
 					for (int i = 0; i < rows.length(); i++) {
