@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import net.ixratix.jamesbond.database.DBAdapter;
@@ -75,7 +78,20 @@ public class StandIn {
 		assertEquals(MyServiceData.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(MyServiceData.class, service).create().startCommand(0, 1);
 		waitUntil("the sync to fill the area table", () -> count("area") > 0);
+		// HomeFragment looks for vehicles again 10 seconds after its first try.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		waitUntil("the Maps drawer to list the vehicles",
+				() -> MenuUtama.mDrawerListRight.getAdapter().getCount() == 3 + count("vehicle"));
 		return menu;
+	}
+
+	/** A list row as the ListView gets it from its adapter. */
+	public static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	public static void clickRow(ListView list, int position) {
+		list.performItemClick(row(list, position), position, position);
 	}
 
 	public static int count(String table) {

@@ -617,7 +617,7 @@ public class HomeFragment extends Fragment{
 					System.out.println(" >>>>>>>>>>>>>>>>>>> Masuk ke SEMUA catch Jumlah "+c.getCount());
 				}
 				int i =0;
-				System.out.println(" >>>>>>>>>>>>>>>>>>> Masuk ke >>"+arg0[0]+" Jumlah "+c.getCount());
+				System.out.println(" >>>>>>>>>>>>>>>>>>> Masuk ke >> Jumlah "+c.getCount());
 				if (c.getCount()>0) {
 						time = new String[c.getCount()];
 						time_format = new String[c.getCount()];
