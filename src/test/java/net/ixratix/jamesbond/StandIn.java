@@ -77,7 +77,8 @@ public class StandIn {
 		Intent service = shadowOf(menu).getNextStartedService();
 		assertEquals(MyServiceData.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(MyServiceData.class, service).create().startCommand(0, 1);
-		waitUntil("the sync to fill the area table", () -> count("area") > 0);
+		// the sync queues the first position refresh once it has filled every table
+		waitUntil("the sync", () -> MyServiceData.handler.hasCallbacks(MyServiceData.ping));
 		// HomeFragment looks for vehicles again 10 seconds after its first try.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		waitUntil("the Maps drawer to list the vehicles",
