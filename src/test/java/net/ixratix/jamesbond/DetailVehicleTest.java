@@ -211,7 +211,7 @@ public class DetailVehicleTest {
 
 	@Test
 	public void demoAccountGetsMaskedNumbersAndNoPremiumActions() throws Exception {
-		loginDemo();
+		StandIn.login("demo@fleet.example", "demo");
 		tap("8600020001");
 		DetailVehicle detail = Robolectric.buildActivity(DetailVehicle.class).setup().get();
 		assertEquals("0856834xxx", text(detail, R.id.numberHP));
@@ -279,14 +279,6 @@ public class DetailVehicleTest {
 	}
 
 	/** Logs in as StandIn.login does, up to the demo account's vehicles (it has no areas to wait for). */
-	static void loginDemo() throws Exception {
-		final LoginActivity login = StandIn.typeLogin("demo@fleet.example", "demo");
-		StandIn.waitUntil("MenuUtama to be started", () -> shadowOf(login).peekNextStartedActivity() != null);
-		MenuUtama menu = Robolectric.buildActivity(MenuUtama.class, shadowOf(login).getNextStartedActivity()).setup().get();
-		Robolectric.buildService(MyServiceData.class, shadowOf(menu).getNextStartedService()).create().startCommand(0, 1);
-		StandIn.waitUntil("the demo vehicles", () -> StandIn.count("vehicle") == 2);
-	}
-
 	/** Sets MyServiceData's fields from the synced vehicle row, as a tap on the car in the Vehicle List does. */
 	static void tap(String terminal) {
 		String[] c = row(terminal);
