@@ -136,7 +136,7 @@ public class AccountTest {
 
 	@Test
 	public void demoAccountIsSentToTheMap() throws Exception {
-		MenuUtama menu = PoiTest.loginDemo();
+		MenuUtama menu = StandIn.login("demo@fleet.example", "demo");
 		assertTrue(open(menu, 3) instanceof HomeFragment);
 		assertEquals("premium user only", ShadowToast.getTextOfLatestToast());
 	}

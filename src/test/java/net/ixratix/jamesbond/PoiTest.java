@@ -38,16 +38,6 @@ public class PoiTest {
 		StandIn.restart();
 	}
 
-	/** Logs in the demo account as StandIn.login does; it has no areas, so it waits for its one POI instead. */
-	static MenuUtama loginDemo() throws Exception {
-		final LoginActivity login = StandIn.typeLogin("demo@fleet.example", "demo");
-		StandIn.waitUntil("MenuUtama to be started", () -> shadowOf(login).peekNextStartedActivity() != null);
-		MenuUtama menu = Robolectric.buildActivity(MenuUtama.class, shadowOf(login).getNextStartedActivity()).setup().get();
-		Robolectric.buildService(MyServiceData.class, shadowOf(menu).getNextStartedService()).create().startCommand(0, 1);
-		StandIn.waitUntil("the sync", () -> StandIn.count("poi") == 1);
-		return menu;
-	}
-
 	/** Opens POI and AREA from the left drawer and waits for its right drawer and vehicle spinner. */
 	static View openPoi(MenuUtama menu, final int rows, final int vehicles) throws Exception {
 		StandIn.clickRow(MenuUtama.mDrawerListLeft, 2);
@@ -171,7 +161,7 @@ public class PoiTest {
 
 	@Test
 	public void demoAccountGetsNeitherForm() throws Exception {
-		View root = openPoi(loginDemo(), 5, 2);
+		View root = openPoi(StandIn.login("demo@fleet.example", "demo"), 5, 2);
 		for (int row = 0; row < 2; row++) {
 			ShadowToast.reset();
 			StandIn.clickRow(MenuUtama.mDrawerListRight, row);
