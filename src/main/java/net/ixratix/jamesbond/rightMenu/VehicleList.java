@@ -149,6 +149,7 @@ public class VehicleList extends Fragment {
 					handler.postDelayed(ping, 5000); 
 					MenuUtama.dataBase.open();
 					boolean cek=MenuUtama.dataBase.doesTblExist("vehicle");
+					MenuUtama.dataBase.close();
 					if(cek){
 						// A flag of 0 means the list has not been shown yet, so only a load runs.
 						// Otherwise the cached HomeFragment.image_details is shown at once, then
@@ -170,7 +171,6 @@ public class VehicleList extends Fragment {
 						handler.removeCallbacks(ping); 
 							
 					}
-					MenuUtama.dataBase.close();
 				}  
 			}; 
 
@@ -472,6 +472,7 @@ public class VehicleList extends Fragment {
 								}catch(Exception er){
 									System.out.println("Errorr ");
 								}
+								refreshView.onRefreshComplete();
 							}
 						});
 						
