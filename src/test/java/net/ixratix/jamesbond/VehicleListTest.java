@@ -59,16 +59,6 @@ public class VehicleListTest {
 		StandIn.waitUntil("the vehicle list", () -> rows() != null && rows().getCount() == vehicles);
 	}
 
-	/** StandIn.login waits for areas, and the demo account has none: log in as it does, up to the vehicles. */
-	static MenuUtama loginDemo() throws Exception {
-		final LoginActivity login = StandIn.typeLogin("demo@fleet.example", "demo");
-		StandIn.waitUntil("MenuUtama to be started", () -> shadowOf(login).peekNextStartedActivity() != null);
-		MenuUtama menu = Robolectric.buildActivity(MenuUtama.class, shadowOf(login).getNextStartedActivity()).setup().get();
-		Robolectric.buildService(MyServiceData.class, shadowOf(menu).getNextStartedService()).create().startCommand(0, 1);
-		StandIn.waitUntil("the demo account's vehicles", () -> StandIn.count("vehicle") == 2);
-		return menu;
-	}
-
 	/** The list's own adapter, without the pull-to-refresh header and footer. */
 	static CustomListAdapterVehicle rows() {
 		ListAdapter a = VehicleList.mPullRefreshListView.getRefreshableView().getAdapter();
@@ -205,7 +195,7 @@ public class VehicleListTest {
 
 	@Test
 	public void demoAccountGetsNoCall() throws Exception {
-		MenuUtama menu = loginDemo();
+		MenuUtama menu = StandIn.login("demo@fleet.example", "demo");
 		openVehicleList(2);
 		row(0).findViewById(R.id.layoutCall).performClick();
 		assertEquals("premium user only", ShadowToast.getTextOfLatestToast());
