@@ -372,8 +372,9 @@ public class DetailVehicle extends FragmentActivity {
 		ping = new Runnable() {
 	        public void run() {
 				// Rescheduling first keeps the 60-second cycle running even when the body below
-				// throws. The first run comes from handler.post at the end of onCreate, and only
-				// onBackPressed removes it.
+				// throws. The first run comes from handler.post at the end of onCreate;
+				// onBackPressed removes it, and a run after this screen is destroyed ends it.
+				if (isDestroyed()) return;
 				handler.postDelayed(ping, 60*1000);
 				DBAdapter dataBase = new DBAdapter(getApplicationContext());
 				dataBase.open();
@@ -509,6 +510,7 @@ public class DetailVehicle extends FragmentActivity {
 							} while (c.moveToNext());
 						}
 					} 
+					c.close();
 				} catch (Exception et) {
 				}
 				dataBase.close();

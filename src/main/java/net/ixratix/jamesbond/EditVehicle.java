@@ -216,18 +216,6 @@ public class UpdateVehicleInfo extends AsyncTask<String, Void, String> {
 						+ "\"NAME\":" + JSONObject.quote(params[6]) + ",\"ADDRESS\":" + JSONObject.quote(params[7]) + ",\"INSTALLER\":" + JSONObject.quote(params[8]) + ","
 						+ "\"SPK\":" + JSONObject.quote(params[9]) + ",\"REMARK\":" + JSONObject.quote(params[10]) + ",\"ICONID\":" + JSONObject.quote(params[11]) + ","
 						+"\"OVERSPEED\":" + JSONObject.quote(params[12]) + "}";;
-						
-						try {
-							// These shared fields take the new values before the request is sent,
-							// so they keep them even when the server does not answer OK.
-							MyServiceData.plat = params[1];
-							MyServiceData.numberPublic = params[3];
-							MyServiceData.ownerName = params[4];
-							MyServiceData.ownerTelp = params[5];
-							MyServiceData.iconid = params[11];
-						} catch (Exception e) {
-							System.out.println("Erro when setDetail after update");
-						}
 				 				
 				 		
 								
@@ -272,17 +260,30 @@ public class UpdateVehicleInfo extends AsyncTask<String, Void, String> {
 					result = jObj.getJSONObject(
 							"VEHICLE")
 							.getString("RESULT");
+					if (result.trim().equals("OK")) {
+						try {
+							// These shared fields take the new values only once the server
+							// answers OK.
+							MyServiceData.plat = params[1];
+							MyServiceData.numberPublic = params[3];
+							MyServiceData.ownerName = params[4];
+							MyServiceData.ownerTelp = params[5];
+							MyServiceData.iconid = params[11];
+						} catch (Exception e) {
+							System.out.println("Erro when setDetail after update");
+						}
+					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
 					result = "NO";
-					db.close();
+					if (db != null) db.close();
 
 				}
 
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
-				db.close();
+				if (db != null) db.close();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 
@@ -298,7 +299,8 @@ public class UpdateVehicleInfo extends AsyncTask<String, Void, String> {
 		@Override
 		protected void onPostExecute(String hasil) {
            try{
-			// Only a trimmed "OK" counts as success; any other reply just closes the dialog.
+			// Only a trimmed "OK" counts as success; any other reply or a failed request closes the
+			// dialog with a failure message.
 			if (result != null && result.trim().equals("OK")) {
 				try{
 				Toast.makeText(getApplicationContext(), "Success update", Toast.LENGTH_LONG).show();
@@ -320,6 +322,7 @@ public class UpdateVehicleInfo extends AsyncTask<String, Void, String> {
 				}
 			} else {
 				pDialog.dismiss();
+				Toast.makeText(getApplicationContext(), "Failed update", Toast.LENGTH_LONG).show();
 			}
 
 			

@@ -153,12 +153,20 @@ public class MenuUtama extends ActionBarActivity {
 		 };
 		mDrawerLayout.setDrawerListener(mDrawerToggle);
 		
-		// On recreation the fragment manager restores the shown fragment, so the first item is
-		// only displayed on a fresh start.
+		// On recreation the fragment manager restores the shown fragment and the drawer its lock
+		// modes, so the first item is only displayed on a fresh start; else the title comes back.
 		if (savedInstanceState == null) {
 			// on first time display view for first nav item
 			displayView(0);
+			} else {
+				title_active = savedInstanceState.getString("title_active");
+				actionBar.setTitle(title_active);
 			}
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("title_active", title_active);
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -353,7 +361,7 @@ public class MenuUtama extends ActionBarActivity {
 			Intent startMain = new Intent(Intent.ACTION_MAIN);
 	        startMain.addCategory(Intent.CATEGORY_HOME);
 	        startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	        startMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	        startMain.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	        startActivity(startMain);
 		} 
 	}

@@ -1,6 +1,7 @@
 package net.ixratix.jamesbond;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -194,6 +195,15 @@ public class DetailVehicleTest {
 	}
 
 	@Test
+	public void detailDestroyedWithoutBackEndsItsMinuteRefresh() throws Exception {
+		StandIn.login("owner@fleet.example", "secret");
+		tap("8600010003");
+		Robolectric.buildActivity(DetailVehicle.class).setup().pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertFalse(DetailVehicle.handler.hasCallbacks(DetailVehicle.ping));
+	}
+
+	@Test
 	public void vehicleWithoutTrackGetsZeroCountsAndAnEmptySpeedChart() throws Exception {
 		StandIn.login("owner@fleet.example", "secret");
 		tap("8600010004");
@@ -275,6 +285,18 @@ public class DetailVehicleTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		// The progress dialog opens whenever an update is sent.
 		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+		assertNull(shadowOf(edit).getNextStartedActivity());
+	}
+
+	@Test
+	public void refusedEditLeavesTheSharedVehicleDataAsItWas() throws Exception {
+		StandIn.login("owner@fleet.example", "secret");
+		EditVehicle edit = edit("8600010003");
+		field(edit, R.id.edit_license).setText("B 0000 NEW");
+		field(edit, R.id.edit_Imei).setText("8600019999"); // a terminal the tracker doesn't know
+		edit.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+		StandIn.waitUntil("the tracker's refusal", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("B 9012 PQR", MyServiceData.plat);
 		assertNull(shadowOf(edit).getNextStartedActivity());
 	}
 

@@ -1,17 +1,23 @@
 package net.ixratix.jamesbond;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -63,6 +70,7 @@ public class MapsTest {
 		CustomDrawerAdapter.lisencePilih = null;
 		CustomDrawerAdapter.history = "None";
 		CustomDrawerAdapter.pilihUser = 0;
+		CustomDrawerAdapter.pilihHistory = 0;
 	}
 
 	/** The licenses of the addMar calls sent since the last clear, in order. */
@@ -84,6 +92,7 @@ public class MapsTest {
 		while (c.moveToNext()) {
 			licenses.add(c.getString(2));
 		}
+		c.close();
 		db.close();
 		return licenses;
 	}
@@ -98,8 +107,7 @@ public class MapsTest {
 	}
 
 	static void pickHistory(int position) {
-		StandIn.row(MenuUtama.mDrawerListRight, 1);
-		Spinner history = CustomDrawerAdapter.DrawerItemHolder.spinner2;
+		Spinner history = (Spinner) StandIn.row(MenuUtama.mDrawerListRight, 1).findViewById(R.id.drawerSpinnerTiming);
 		history.getOnItemSelectedListener().onItemSelected(history, null, position, position);
 	}
 
@@ -138,6 +146,11 @@ public class MapsTest {
 			assertEquals(titles[position], unlocked[position] ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED,
 					MenuUtama.mDrawerLayout.getDrawerLockMode(MenuUtama.mDrawerListRight));
 		}
+		// recreated, as after a rotation, the screen keeps its title and back still goes home
+		Bundle state = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(menu, state);
+		menu = Robolectric.buildActivity(MenuUtama.class).setup(state).get();
+		assertEquals("Maps", menu.getSupportActionBar().getTitle().toString());
 		menu.onBackPressed();
 		Intent home = shadowOf(menu).getNextStartedActivity();
 		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
@@ -172,6 +185,23 @@ public class MapsTest {
 		assertTrue(route, route.startsWith("javascript:garisPolyline(\"-6."));
 		assertTrue("several track points", route.split("\\|\\|").length > 3);
 		assertEquals(Arrays.asList("B 1234 KJT"), markers());
+
+		// B 3456 STU has no track: its empty reply closes the progress dialog too
+		StandIn.clickRow(MenuUtama.mDrawerListRight, 6);
+		StandIn.waitUntil("the empty reply", () -> "Direction Kosong".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void reboundUserRowSetsItsOwnSpinner() throws Exception {
+		StandIn.login("owner@fleet.example", "secret");
+		// the user row, then a vehicle row inflated after it, then the user row bound again
+		View users = StandIn.row(MenuUtama.mDrawerListRight, 0);
+		StandIn.row(MenuUtama.mDrawerListRight, 3);
+		Spinner spinner = (Spinner) users.findViewById(R.id.drawerSpinner);
+		SpinnerAdapter first = spinner.getAdapter();
+		MenuUtama.mDrawerListRight.getAdapter().getView(0, users, MenuUtama.mDrawerListRight);
+		assertNotSame(first, spinner.getAdapter());
 	}
 
 	@Test
@@ -190,8 +220,7 @@ public class MapsTest {
 		// a layout pass makes the spinner's own selection on setup, which is ignored
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertNull(CustomDrawerAdapter.lisencePilih);
-		StandIn.row(MenuUtama.mDrawerListRight, 0);
-		Spinner users = CustomDrawerAdapter.DrawerItemHolder.spinner;
+		Spinner users = (Spinner) StandIn.row(MenuUtama.mDrawerListRight, 0).findViewById(R.id.drawerSpinner);
 		users.getOnItemSelectedListener().onItemSelected(users, null, 1, 1);
 		assertEquals("sari", CustomDrawerAdapter.lisencePilih);
 		StandIn.waitUntil("sari's vehicles", () -> rightDrawerVehicles().size() == 3);

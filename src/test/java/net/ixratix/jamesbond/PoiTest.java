@@ -116,6 +116,7 @@ public class PoiTest {
 		area.moveToLast();
 		assertEquals("8600010003 East Yard 1 106.9000 -6.1800 106.9300 -6.2000", area.getString(0) + " " + area.getString(1) + " "
 				+ area.getString(2) + " " + area.getString(3) + " " + area.getString(4) + " " + area.getString(5) + " " + area.getString(6));
+		area.close();
 		db.close();
 	}
 

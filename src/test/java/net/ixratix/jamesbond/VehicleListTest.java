@@ -203,6 +203,15 @@ public class VehicleListTest {
 	}
 
 	@Test
+	public void filterThatMatchesNoVehicleEmptiesTheList() throws Exception {
+		MenuUtama menu = StandIn.login("demo@fleet.example", "demo");
+		openVehicleList(2);
+		// the demo account has one Running and one Stop vehicle
+		menu.findViewById(R.id.layoutAlarm).performClick();
+		StandIn.waitUntil("the empty Alarm list", () -> rows().getCount() == 0);
+	}
+
+	@Test
 	public void smsDialogFillsTheCommandOfTheRowsDeviceType() throws Exception {
 		String[][] commands = { { "GT6", "POSITION#", "RELAY,1#", "RELAY,0#" },
 				{ "IDTRACK", "$VPOS", "$VIMM=1", "$VIMM=0" }, { "AJISAKA 6000", "$VPOS", "$VIMM=1", "$VIMM=0" },

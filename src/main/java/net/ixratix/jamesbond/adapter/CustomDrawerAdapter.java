@@ -105,11 +105,11 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
 			drawerHolder.spinnerLayout.setVisibility(View.VISIBLE);
 			
 			List<SpinnerItem> userList = new ArrayList<SpinnerItem>();
+			DBAdapter db =new DBAdapter(context.getApplicationContext());
 			try {
 				// Users are reread from the database on every bind. Column 1 is both the shown
 				// label and the value stored in lisencePilih, so listUser indexes match spinner
 				// positions.
-				DBAdapter db =new DBAdapter(context.getApplicationContext());
 				db.open();
 				Cursor as = db.getAllUser();
 				listUser = new String[as.getCount()];
@@ -121,11 +121,13 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
 						y = y + 1;
 					} while (as.moveToNext());
 				}
+				as.close();
 				db.close();
 			} catch (Exception er) {
 				// On failure, the spinner gets whatever was read so far, and listUser may still
 				// hold an earlier array.
 				System.out.println("Error di CUSTOMDRawerAdapter "+er.getMessage());
+				db.close();
 			}
 			CustomSpinnerAdapter adapter = new CustomSpinnerAdapter(context, R.layout.custom_spinner_item, userList);
 			
@@ -189,8 +191,9 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
 			System.out.println("Masuk ke Spinner History >>>>>>>>>>>>>>");
 			CustomSpinnerAdapter adapter = new CustomSpinnerAdapter(context, R.layout.custom_spinner_item, userList);
 			drawerHolder.spinner2.setAdapter(adapter);
-			// spinner2 gets no setSelection, so each bind starts at "None". The initial selection
-			// callback resets history and pilihHistory to 0.
+			// This restores the last picked span when the row is rebound, so the initial
+			// selection callback keeps history and pilihHistory.
+			drawerHolder.spinner2.setSelection(pilihHistory);
 			drawerHolder.spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 		
 			
@@ -303,13 +306,13 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
 
 
 	/**
-	 * spinner and spinner2 are static, so every holder shares the spinners assigned last.
+	 * Each row's holder keeps that row's own views.
 	 */
 	public static class DrawerItemHolder {
 		TextView ItemName, title;
 		ImageView icon, imgLoading;
-		public static Spinner spinner;
-		public static Spinner spinner2;
+		public Spinner spinner;
+		public Spinner spinner2;
 		Button clear, all;
 		
 		LinearLayout headerLayout, itemLayout, buttonLayout, spinnerLayout, layoutLoading, spinnerHistory;

@@ -23,10 +23,9 @@ import net.ixratix.jamesbond.model.DrawerItemPOI;
 public class CustomDrawerAdapterPoiArea extends ArrayAdapter<DrawerItemPOI> {
 
 	/**
-	 * Static, so it always points to the holder of the row bound most recently, and every instance
-	 * of this adapter shares it.
+	 * Points to the holder of the row bound most recently by this adapter.
 	 */
-	public static DrawerItemHolderPoi drawerHolderPoi;
+	public DrawerItemHolderPoi drawerHolderPoi;
 	Context context;
 	List<DrawerItemPOI> drawerItemList;
 	int layoutResID;

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import net.ixratix.jamesbond.EditAccount;
@@ -77,6 +78,8 @@ public class Account extends Fragment {
 				text_lost.setText(c.getCount() + " License not update");
 				text_update.setText(d.getCount() - c.getCount()
 						+ " License update");
+				c.close();
+				d.close();
 				db.close();
 			} catch (Exception erw) {
 
@@ -149,8 +152,9 @@ public class Account extends Fragment {
 				image_url = getString(R.string.photo_url) +  LoginActivity.photo;
 				System.out.println("URLNY FOTONYA " + image_url);
 				URL url = new URL(image_url);
-				bimp = BitmapFactory.decodeStream(url.openConnection()
-						.getInputStream());
+				InputStream in = url.openConnection().getInputStream();
+				bimp = BitmapFactory.decodeStream(in);
+				in.close();
 
 			} catch (Exception er) {
 				System.out.println("Error karena " + er.getMessage()

@@ -239,7 +239,7 @@ public class HomeFragment extends Fragment{
 	}
 	@Override
 	public void onStart() {
-	    super.onResume();
+	    super.onStart();
 	}
 	@Override
 	public void onPause() {
@@ -454,6 +454,7 @@ public class HomeFragment extends Fragment{
 					MenuUtama.mDrawerListRight.setOnItemClickListener(new DrawerItemClickListener1());
 					
 				}
+				c.close();
 			} catch (Exception t) {
 				System.out.println("error karena di MainActivity "+t.getMessage());
 			}
@@ -686,6 +687,7 @@ public class HomeFragment extends Fragment{
 					System.out.println("ICONYA "+ico);
 				}
 			}
+			c.close();
 
 		} catch (Exception er) {
 			System.out.println("Error send to JS "+er.getMessage());
@@ -877,9 +879,9 @@ public class HomeFragment extends Fragment{
 		protected void onPostExecute(String hasil){
 			try {
 				// Draws the route first, then reruns getVehicleToMaps with the license so the
-				// vehicle's marker is placed.
+				// vehicle's marker is placed. The dialog closes whatever the reply was.
+				pDialog.dismiss();
 				if (Integer.valueOf(jumlah)>0) {
-					pDialog.dismiss();
 					try {
 						webLoad.loadUrl("javascript:garisPolyline("+jsString(latitudeNgumpul)+","+jsString(longitudeNgumpul)+")");
 					} catch (Exception e) {

@@ -189,7 +189,7 @@ public class Poi extends Fragment {
 
 	@Override
 	public void onStart() {
-		super.onResume();
+		super.onStart();
 	}
 
 	@Override
@@ -342,6 +342,9 @@ public class Poi extends Fragment {
 						}
 
 					}
+					// The click handler later reads only c's count, which a closed cursor keeps.
+					c.close();
+					d.close();
 
 				} catch (Exception eror) {
 					System.out.println("Error di POI " + eror.getMessage());
@@ -694,6 +697,7 @@ public class Poi extends Fragment {
 						}
 
 					}
+					c.close();
 
 				} catch (Exception eror) {
 					System.out.println("Error di " + eror.getMessage());
@@ -829,17 +833,16 @@ public class Poi extends Fragment {
 				}
 				try {
 					// If the request, the read or the parse failed, result stays null;
-					// onPostExecute then throws on trim, the outer catch logs it, and the form
-					// stays visible.
+					// onPostExecute then tells the user, and the form stays visible.
 					result = jObj.getJSONObject("ADDPOI").getString("RESULT");
 				} catch (JSONException e) {
 					e.printStackTrace();
-					db.close();
+					if (db != null) db.close();
 				}
 
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
-				db.close();
+				if (db != null) db.close();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -852,8 +855,8 @@ public class Poi extends Fragment {
 		protected void onPostExecute(String hasil) {
 			try {
 				// Only a RESULT of exactly "OK" after trimming hides the form and shows the
-				// success toast; any other value leaves the form open with no message.
-				if (result.trim().equals("OK")) {
+				// success toast; any other value or none leaves the form open with a message.
+				if (result != null && result.trim().equals("OK")) {
 					try {
 						layoutFormPoi.setVisibility(View.GONE);
 						Toast.makeText(getActivity().getApplicationContext(),
@@ -864,6 +867,9 @@ public class Poi extends Fragment {
 								+ er.getMessage());
 					}
 
+				} else {
+					Toast.makeText(getActivity().getApplicationContext(),
+							"Inserting failed", Toast.LENGTH_SHORT).show();
 				}
 
 			} catch (Exception t) {
@@ -946,12 +952,12 @@ public class Poi extends Fragment {
 					result = jObj.getJSONObject("ADDAREA").getString("RESULT");
 				} catch (JSONException e) {
 					e.printStackTrace();
-					db.close();
+					if (db != null) db.close();
 				}
 
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
-				db.close();
+				if (db != null) db.close();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -963,7 +969,7 @@ public class Poi extends Fragment {
 		@Override
 		protected void onPostExecute(String hasil) {
 			try {
-				if (result.trim().equals("OK")) {
+				if (result != null && result.trim().equals("OK")) {
 					try {
 						layoutFormArea.setVisibility(View.GONE);
 						Toast.makeText(getActivity().getApplicationContext(),
@@ -974,6 +980,9 @@ public class Poi extends Fragment {
 								+ er.getMessage());
 					}
 
+				} else {
+					Toast.makeText(getActivity().getApplicationContext(),
+							"Inserting failed", Toast.LENGTH_SHORT).show();
 				}
 
 			} catch (Exception t) {

@@ -223,6 +223,7 @@ public class VehicleList extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		handler.removeCallbacks(ping);
 		System.out.println("!!!!!!!!!!!!!!!  Vehicle List  Masuk ke DESTROY VIEW");
 	}
 	
@@ -295,6 +296,8 @@ public class VehicleList extends Fragment {
 		statusCar, statusEngine, GPSState, mileage, ownerName,
 		ownerTelp, iconId, GSM;
 		String remark, TERMINALUID; 
+		// Filled here off the UI thread and handed to HomeFragment.image_details in onPostExecute.
+		ArrayList<DrawerItemVehicle> details;
 		InputStream is = null;
 		JSONObject jObj = null;
 		String json = "";
@@ -323,9 +326,9 @@ public class VehicleList extends Fragment {
 						c = MenuUtama.dataBase.getAllVehicle();
 					}
 					
-					// With zero rows the arrays stay null and image_details keeps its old
-					// contents. onPostExecute then leaves through its outer catch without changing
-					// the adapter.
+					// With zero rows the arrays stay null and details stays empty, so onPostExecute
+					// shows an empty list.
+					details = new ArrayList<DrawerItemVehicle>();
 					if (c.getCount() > 0) {
 						time = new String[c.getCount()];
 						time_format = new String[c.getCount()];
@@ -349,9 +352,7 @@ public class VehicleList extends Fragment {
 						ownerTelp = new String[c.getCount()];
 											
 						int i = 0;
-						// The shared list is replaced only when rows exist, and it is filled in
-						// cursor order.
-						HomeFragment.image_details = new ArrayList();
+						// details is filled in cursor order.
 						
 						if (c.moveToFirst()) {
 							do {
@@ -396,7 +397,7 @@ public class VehicleList extends Fragment {
 								
 								// Icon by status: Running is blue, Stop or Parking is grey, Lost
 								// is yellow, and any other value is red. A null status throws, and
-								// the catch keeps only the rows read so far.
+								// the catch drops the rows read so far.
 								if (statusCar[i].equals("Running")) {
 									// This runs on the background thread and needs the fragment
 									// attached. If getActivity() is null, the exception ends the
@@ -422,14 +423,16 @@ public class VehicleList extends Fragment {
 								newsData.setOwnerName(ownerName[i]);
 								newsData.setOwnerTelp(ownerTelp[i]);
 								
-								HomeFragment.image_details.add(newsData);
+								details.add(newsData);
 								i++;
 							} while (c.moveToNext());
 						}
 					}
+					c.close();
 					
 				} catch (Exception eror) {
 					System.out.println("Error di " + eror.getMessage());
+					details = null;
 					MenuUtama.dataBase.close();
 				}
 				
@@ -445,9 +448,9 @@ public class VehicleList extends Fragment {
 			//hilangkan animasi Loading
 			try{
 				layoutLoading.setVisibility(View.GONE);
-				// Nothing is bound when no rows were read.
-				if(terminal.length>0){
-					
+				// Nothing is bound when the load failed.
+				if(details != null){
+					HomeFragment.image_details = details;
 					try{
 						
 						ListView actual=mPullRefreshListView.getRefreshableView();

@@ -177,6 +177,7 @@ public class MyServiceListCar extends Service {
 						
 					}
 				} 
+				c.close();
 			} catch (Exception t) {
 				System.out.println("error MyService List Carkarena " + t.getMessage());
 			}
