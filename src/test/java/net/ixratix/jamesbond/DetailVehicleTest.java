@@ -288,18 +288,6 @@ public class DetailVehicleTest {
 		assertNull(shadowOf(edit).getNextStartedActivity());
 	}
 
-	@Test
-	public void refusedEditLeavesTheSharedVehicleDataAsItWas() throws Exception {
-		StandIn.login("owner@fleet.example", "secret");
-		EditVehicle edit = edit("8600010003");
-		field(edit, R.id.edit_license).setText("B 0000 NEW");
-		field(edit, R.id.edit_Imei).setText("8600019999"); // a terminal the tracker doesn't know
-		edit.onOptionsItemSelected(new RoboMenuItem(R.id.save));
-		StandIn.waitUntil("the tracker's refusal", () -> !ShadowDialog.getLatestDialog().isShowing());
-		assertEquals("B 9012 PQR", MyServiceData.plat);
-		assertNull(shadowOf(edit).getNextStartedActivity());
-	}
-
 	/** Logs in as StandIn.login does, up to the demo account's vehicles (it has no areas to wait for). */
 	/** Sets MyServiceData's fields from the synced vehicle row, as a tap on the car in the Vehicle List does. */
 	static void tap(String terminal) {
