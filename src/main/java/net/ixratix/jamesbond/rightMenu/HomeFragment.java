@@ -123,7 +123,9 @@ public class HomeFragment extends Fragment{
 					        	// Re-posting comes first so that an exception in the body still
 					        	// leaves a retry queued 10 seconds later. The removeCallbacks
 					        	// below cancels that queued run once the vehicle table exists.
-					        	// Swapping the two would leave the poll running forever.
+					        	// Swapping the two would leave the poll running forever. A run after
+					        	// this fragment left the screen ends the poll.
+					        	if (!isAdded()) return;
 					        	handler.postDelayed(ping, 10000);
 					            try{
 					            	DBAdapter db = new DBAdapter(getActivity().getApplicationContext());

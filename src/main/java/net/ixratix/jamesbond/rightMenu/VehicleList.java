@@ -141,11 +141,13 @@ public class VehicleList extends Fragment {
 		
 		try{
 			
-			// polls every 5 seconds until the vehicle table exists, then loads the list once
+			// polls every 5 seconds until the vehicle table exists, then loads the list once; a run
+			// after this fragment left the screen ends the poll
 			ping= new Runnable()  
 			{  
 				public void run()  
 				{ 
+					if (!isAdded()) return;
 					handler.postDelayed(ping, 5000); 
 					MenuUtama.dataBase.open();
 					boolean cek=MenuUtama.dataBase.doesTblExist("vehicle");
@@ -223,7 +225,6 @@ public class VehicleList extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		handler.removeCallbacks(ping);
 		System.out.println("!!!!!!!!!!!!!!!  Vehicle List  Masuk ke DESTROY VIEW");
 	}
 	
