@@ -322,7 +322,7 @@ public class UpdateVehicleInfo extends AsyncTask<String, Void, String> {
 				}
 			} else {
 				pDialog.dismiss();
-				Toast.makeText(getApplicationContext(), "Failed update", Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_LONG).show();
 			}
 
 			
