@@ -500,8 +500,7 @@ public class HomeFragment extends Fragment{
 						String timeSekarang = String.valueOf(timeNowMiliseconds);
 						new getDirectionToMaps().execute(TERMINALUID,timeTuju,timeSekarang,ItemName.getText().toString());
 					} else {
-						// A duration of 1 is Toast.LENGTH_LONG.
-						Toast.makeText(getActivity(), "premium user only", 1).show();
+						Toast.makeText(getActivity(), "premium user only", Toast.LENGTH_LONG).show();
 					}
 					
 				}else if (CustomDrawerAdapter.history.equals("3 hour ago")) {
@@ -511,7 +510,7 @@ public class HomeFragment extends Fragment{
 						String timeSekarang = String.valueOf(timeNowMiliseconds);
 						new getDirectionToMaps().execute(TERMINALUID,timeTuju,timeSekarang,ItemName.getText().toString());
 					}else {
-						Toast.makeText(getActivity(), "premium user only", 1).show();
+						Toast.makeText(getActivity(), "premium user only", Toast.LENGTH_LONG).show();
 					}
 					
 				}else if (CustomDrawerAdapter.history.equals("6 hour ago")) {
@@ -521,7 +520,7 @@ public class HomeFragment extends Fragment{
 						String timeSekarang = String.valueOf(timeNowMiliseconds);
 						new getDirectionToMaps().execute(TERMINALUID,timeTuju,timeSekarang,ItemName.getText().toString());
 					}else {
-						Toast.makeText(getActivity(), "premium user only", 1).show();
+						Toast.makeText(getActivity(), "premium user only", Toast.LENGTH_LONG).show();
 					}
 					
 				}else if (CustomDrawerAdapter.history.equals("12 hour ago")) {
@@ -531,7 +530,7 @@ public class HomeFragment extends Fragment{
 						String timeSekarang = String.valueOf(timeNowMiliseconds);
 						new getDirectionToMaps().execute(TERMINALUID,timeTuju,timeSekarang,ItemName.getText().toString());
 					}else {
-						Toast.makeText(getActivity(), "premium user only", 1).show();
+						Toast.makeText(getActivity(), "premium user only", Toast.LENGTH_LONG).show();
 					}
 					
 				}else if (CustomDrawerAdapter.history.equals("24 hour ago")) {
@@ -541,7 +540,7 @@ public class HomeFragment extends Fragment{
 						String timeSekarang = String.valueOf(timeNowMiliseconds);
 						new getDirectionToMaps().execute(TERMINALUID,timeTuju,timeSekarang,ItemName.getText().toString());
 					}else {
-						Toast.makeText(getActivity(), "premium user only", 1).show();
+						Toast.makeText(getActivity(), "premium user only", Toast.LENGTH_LONG).show();
 					}
 					
 				}
@@ -893,7 +892,7 @@ public class HomeFragment extends Fragment{
 					new getVehicleToMaps().execute(lisence);
 					System.out.println("Panggil "+lisence);
 				}else {
-					Toast.makeText(getActivity().getApplicationContext(), "Direction Kosong", 1).show();
+					Toast.makeText(getActivity().getApplicationContext(), "Direction Kosong", Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
 				System.out.println("Erro ketika add polyline in maps "+e.getMessage());

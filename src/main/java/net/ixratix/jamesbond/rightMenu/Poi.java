@@ -395,8 +395,7 @@ public class Poi extends Fragment {
 											layoutFormArea
 													.setVisibility(View.INVISIBLE);
 										}else{
-											// Duration 1 is the value of Toast.LENGTH_LONG.
-											Toast.makeText(getActivity(), "premium user only", 1).show();
+											Toast.makeText(getActivity(), "premium user only", Toast.LENGTH_LONG).show();
 										}
 										submitPoi
 												.setOnClickListener(new View.OnClickListener() {
@@ -435,7 +434,7 @@ public class Poi extends Fragment {
 																			"50",
 																			"0");
 														} else {
-															Toast.makeText(getActivity().getApplicationContext(),"Form not Complete", 1).show();
+															Toast.makeText(getActivity().getApplicationContext(),"Form not Complete", Toast.LENGTH_LONG).show();
 														}
 
 													}
@@ -448,7 +447,7 @@ public class Poi extends Fragment {
 										layoutFormArea
 												.setVisibility(View.VISIBLE);
 										}else{
-											Toast.makeText(getActivity(), "premium user only", 1).show();
+											Toast.makeText(getActivity(), "premium user only", Toast.LENGTH_LONG).show();
 										}
 										try {
 											List<String> list = new ArrayList<String>();
@@ -559,7 +558,7 @@ public class Poi extends Fragment {
 										webload.loadUrl("javascript:centerPoi(" + camera.target.latitude + ","
 												+ camera.target.longitude + "," + camera.zoom + ")");
 									} else if (position > c.getCount() + 3) {
-										Toast.makeText(getActivity().getApplicationContext(),position+" AREA", 1).show();
+										Toast.makeText(getActivity().getApplicationContext(),position+" AREA", Toast.LENGTH_LONG).show();
 									}
 							}
 

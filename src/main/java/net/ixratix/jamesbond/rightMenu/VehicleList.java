@@ -531,8 +531,7 @@ public class VehicleList extends Fragment {
 					
 					int currentFirstVisPos=view.getFirstVisiblePosition();
 					
-					// 0 is SCROLL_STATE_IDLE.
-					if( scrollState == 0){
+					if( scrollState == SCROLL_STATE_IDLE){
 						
 						layout_bawah.setVisibility(View.VISIBLE);
 						try{
