@@ -391,13 +391,13 @@ public class DetailVehicle extends FragmentActivity {
 								// coordinates, passed as latitude and longitude. Any exception in
 								// a row, such as a non-numeric speed, skips the rest of that row's
 								// update, including the marker.
-								time.setText(c.getString(15).toString());
-								address.setText(c.getString(13).toString());
-								speed.setText(c.getString(8).toString() + " km/h");
+								time.setText(c.getString(15));
+								address.setText(c.getString(13));
+								speed.setText(c.getString(8) + " km/h");
 								
 								
 								// set gif
-								 int kecep = Integer.valueOf(c.getString(8).toString());
+								 int kecep = Integer.valueOf(c.getString(8));
 								 // Speed 0 shows Parking, below 20 Slower, below 60 Moderate, else Fast.
 								 // A status of Parking or StopAndParking below replaces this
 								 // image, so the status check must stay after it.
@@ -468,22 +468,22 @@ public class DetailVehicle extends FragmentActivity {
 								 try{
 									 // The icon path is relative to the page; a column 3 value X
 									 // gives "car/X.png".
-									 String ico = "car/"+c.getString(3).toString()+".png";
+									 String ico = "car/"+c.getString(3)+".png";
 									 // Calls addMar, defined in indexDetail.html, with ten string
 									 // arguments in this order: columns 15, 17, 14, 6, 5, 7, 8,
 									 // 13, 2, then the icon path. Each value goes through escapeJs
 									 // so that quotes or line breaks in the data cannot end the
 									 // string literal.
-									 webload.loadUrl("javascript:addMar(\""+escapeJs(c.getString(15).toString())+"\",\""+escapeJs(c.getString(17).toString())+"\",\""+escapeJs(c.getString(14).toString())+"\",\""+escapeJs(c.getString(6).toString())+"\",\""+escapeJs(c.getString(5).toString())+"\",\""+escapeJs(c.getString(7).toString())+"\",\""+escapeJs(c.getString(8).toString())+"\",\""+escapeJs(c.getString(13).toString())+"\",\""+escapeJs(c.getString(2).toString())+"\",\""+escapeJs(ico)+"\")");
+									 webload.loadUrl("javascript:addMar(\""+escapeJs(c.getString(15))+"\",\""+escapeJs(c.getString(17))+"\",\""+escapeJs(c.getString(14))+"\",\""+escapeJs(c.getString(6))+"\",\""+escapeJs(c.getString(5))+"\",\""+escapeJs(c.getString(7))+"\",\""+escapeJs(c.getString(8))+"\",\""+escapeJs(c.getString(13))+"\",\""+escapeJs(c.getString(2))+"\",\""+escapeJs(ico)+"\")");
 								 }catch(Exception er){
 									 System.out.println("Erro marker vehicle to maps open layer " + er.getMessage());
 								 }
 								 
 								 try{
 									 System.out.println("QQQQQQQQQQQQQQQQQQ " + c.getString(6));
-									final String latString = c.getString(6).toString();
-						            final String lotString = c.getString(5).toString();
-						            final String labelString = c.getString(2).toString();
+									final String latString = c.getString(6);
+						            final String lotString = c.getString(5);
+						            final String labelString = c.getString(2);
 						            
 						             // The listener is replaced on every tick, so a tap uses the
 						             // coordinates from the latest refresh. Column 6 goes in as
@@ -493,7 +493,7 @@ public class DetailVehicle extends FragmentActivity {
 						 				@Override
 						 				public void onClick(View v) {
 						 					try{
-						 						Intent intent = new Intent(android.content.Intent.ACTION_VIEW, 
+						 						Intent intent = new Intent(Intent.ACTION_VIEW, 
 						 	                    Uri.parse("geo:0,0?q="+ latString + ","+lotString
 						 	                            +"("+labelString+")"));
 						 	            startActivity(intent);
@@ -595,7 +595,7 @@ public class DetailVehicle extends FragmentActivity {
 		switch (item.getItemId()) {
 		case R.id.refresh:
 			try{
-				new VehicleInfoAsyncTask().execute(new String[] {terminalID});
+				new VehicleInfoAsyncTask().execute(terminalID);
 			}catch(Exception er){
 				System.out.println("Errro di pas kli refresh " + er.getMessage());
 			}
@@ -734,26 +734,26 @@ public class DetailVehicle extends FragmentActivity {
 					// it are not stored.
 					if (jumlahInt > 0 & hasil) {
 						System.out.println("HASILNYA " + result);
-						time_vehicle = new String[Integer.valueOf(jumlah)];
-						time_format = new String[Integer.valueOf(jumlah)];
-						terminal = new String[Integer.valueOf(jumlah)];
-						longitude = new String[Integer.valueOf(jumlah)];
-						latitude = new String[Integer.valueOf(jumlah)];
-						alamat = new String[Integer.valueOf(jumlah)];
-						speed_vehicle = new String[Integer.valueOf(jumlah)];
-						direction = new String[Integer.valueOf(jumlah)];
-						alarmState = new String[Integer.valueOf(jumlah)];
-						state = new String[Integer.valueOf(jumlah)];
-						statusEngine = new String[Integer.valueOf(jumlah)];
-						statusCar = new String[Integer.valueOf(jumlah)];
-						GPSState = new String[Integer.valueOf(jumlah)];
-						mileage = new String[Integer.valueOf(jumlah)];
+						time_vehicle = new String[jumlahInt];
+						time_format = new String[jumlahInt];
+						terminal = new String[jumlahInt];
+						longitude = new String[jumlahInt];
+						latitude = new String[jumlahInt];
+						alamat = new String[jumlahInt];
+						speed_vehicle = new String[jumlahInt];
+						direction = new String[jumlahInt];
+						alarmState = new String[jumlahInt];
+						state = new String[jumlahInt];
+						statusEngine = new String[jumlahInt];
+						statusCar = new String[jumlahInt];
+						GPSState = new String[jumlahInt];
+						mileage = new String[jumlahInt];
 
 						JSONArray data = jObj.getJSONObject("VEHICLE")
 								.getJSONArray("DATA");
 						db = new DBAdapter(getApplicationContext());
 						db.open();
-						for (int i = 0; i < Integer.valueOf(jumlah); i++) {
+						for (int i = 0; i < jumlahInt; i++) {
 							JSONObject ar = data.getJSONObject(i);
 							time_vehicle[i] = ar.getString("GPSTIME");
 							time_format[i] = ar.getString("TIME_FORMAT");
@@ -835,7 +835,7 @@ public class DetailVehicle extends FragmentActivity {
 							     textgif2.setText("Fast");
 							 }
 							
-							 textgif1.setText(statusCar[y].toString());
+							 textgif1.setText(statusCar[y]);
 							 if(statusCar[y].trim().equals("Running")){
 								   GifAnimationDrawable im = new GifAnimationDrawable(getResources().openRawResource(R.raw.car_running));
 							       im.setOneShot(false);
@@ -921,8 +921,8 @@ public class DetailVehicle extends FragmentActivity {
 				// of the current day in the device time zone.
 				SimpleDateFormat formatDate24Ago = new SimpleDateFormat ("dd-MM-yyyy 00:00:00");
 				
-				String timeNow = formatDate.format(new Date()).toString();
-				String time24Ago = formatDate24Ago.format(new Date()).toString();
+				String timeNow = formatDate.format(new Date());
+				String time24Ago = formatDate24Ago.format(new Date());
 				System.out.println(timeNow + " TIMEING " + time24Ago);
 
 				Date  dateObjNow = formatDate.parse(timeNow);
@@ -1005,11 +1005,11 @@ public class DetailVehicle extends FragmentActivity {
 						if(data.length() > 0){
 							
 							System.out.println("HASILNYA " + result);
-							name = new String[Integer.valueOf(data.length())];
-							start =  new String[Integer.valueOf(data.length())];
-							end =  new String[Integer.valueOf(data.length())];
-							date1 = new Date[Integer.valueOf(data.length())];
-							date2 = new Date[Integer.valueOf(data.length())];
+							name = new String[data.length()];
+							start =  new String[data.length()];
+							end =  new String[data.length()];
+							date1 = new Date[data.length()];
+							date2 = new Date[data.length()];
 							
 							SimpleDateFormat formatDate = new SimpleDateFormat ("dd-MM-yyyy HH:mm:ss");
 							for (int i = 0; i < data.length(); i++) {
@@ -1030,7 +1030,7 @@ public class DetailVehicle extends FragmentActivity {
 						
 						// get data engine
 						String cekData2 = jObj.getJSONObject("VEHICLE").getString("DATA_ENGINE");
-						if(cekData2.toString().equals("null")){
+						if(cekData2.equals("null")){
 							// no engine events
 						}else{
 						JSONArray data_engine = jObj.getJSONObject("VEHICLE").getJSONArray("DATA_ENGINE");
@@ -1038,9 +1038,9 @@ public class DetailVehicle extends FragmentActivity {
 						jumlahEngine = data_engine.length();
 						if(data_engine.length() > 0){
 							
-							time_engine = new String[Integer.valueOf(data_engine.length())];
-							long_engine = new String[Integer.valueOf(data_engine.length())];
-							lat_engine = new String[Integer.valueOf(data_engine.length())];
+							time_engine = new String[data_engine.length()];
+							long_engine = new String[data_engine.length()];
+							lat_engine = new String[data_engine.length()];
 							
 							for (int p = 0; p < data_engine.length(); p++) {
 								JSONObject ar = data_engine.getJSONObject(p);
@@ -1055,7 +1055,7 @@ public class DetailVehicle extends FragmentActivity {
 						// get data alarm
 						try{
 						String cekData3 = jObj.getJSONObject("VEHICLE").getString("DATA_ALARM");
-						if(cekData3.toString().equals("null")){
+						if(cekData3.equals("null")){
 							// no alarm events
 						}else{
 						JSONArray data_alarm = jObj.getJSONObject("VEHICLE").getJSONArray("DATA_ALARM");
@@ -1063,9 +1063,9 @@ public class DetailVehicle extends FragmentActivity {
 						jumlahAlarm = data_alarm.length();
 						if(data_alarm.length() > 0){
 							
-							time_alarm = new String[Integer.valueOf(data_alarm.length())];
-							long_alarm = new String[Integer.valueOf(data_alarm.length())];
-							lat_alarm = new String[Integer.valueOf(data_alarm.length())];
+							time_alarm = new String[data_alarm.length()];
+							long_alarm = new String[data_alarm.length()];
+							lat_alarm = new String[data_alarm.length()];
 							 
 							for (int p = 0; p < data_alarm.length(); p++) {
 								JSONObject ar = data_alarm.getJSONObject(p);
@@ -1207,8 +1207,8 @@ public class DetailVehicle extends FragmentActivity {
 				SimpleDateFormat formatDate = new SimpleDateFormat ("dd-MM-yyyy HH:mm:ss");
 				SimpleDateFormat formatDate24Ago = new SimpleDateFormat ("dd-MM-yyyy 00:00:00");
 				
-				String timeNow = formatDate.format(new Date()).toString();
-				String time24Ago = formatDate24Ago.format(new Date()).toString();
+				String timeNow = formatDate.format(new Date());
+				String time24Ago = formatDate24Ago.format(new Date());
 
 				Date  dateObjNow = formatDate.parse(timeNow);
 				Date dateObj24AgO = formatDate24Ago.parse(time24Ago);
@@ -1445,33 +1445,33 @@ public class DetailVehicle extends FragmentActivity {
 					int jumlahInt = Integer.valueOf(jumlah);
 					if (jumlahInt > 0 & hasil) {
 						System.out.println("HASILNYA " + result);
-						TerminalID = new String[Integer.valueOf(jumlah)];
-						License = new String[Integer.valueOf(jumlah)];
-						Type = new String[Integer.valueOf(jumlah)];
-						GSM = new String[Integer.valueOf(jumlah)];
-						Owner = new String[Integer.valueOf(jumlah)];
-						OwnerTelp = new String[Integer.valueOf(jumlah)];
-						name = new String[Integer.valueOf(jumlah)];
-						Address = new String[Integer.valueOf(jumlah)];
-						Email = new String[Integer.valueOf(jumlah)];
-						SPK = new String[Integer.valueOf(jumlah)];
-						iocnID = new String[Integer.valueOf(jumlah)];
-						Overrspeed = new String[Integer.valueOf(jumlah)];
-						StopAlert = new String[Integer.valueOf(jumlah)];
-						StopOnPOI = new String[Integer.valueOf(jumlah)];
-						Harshacc = new String[Integer.valueOf(jumlah)];
-						hasbreake = new String[Integer.valueOf(jumlah)];
-						enginecut = new String[Integer.valueOf(jumlah)];
-						stnkDate = new String[Integer.valueOf(jumlah)];
-						kirdate = new String[Integer.valueOf(jumlah)];
-						maintenance = new String[Integer.valueOf(jumlah)];
-						teknisi = new String[Integer.valueOf(jumlah)];
+						TerminalID = new String[jumlahInt];
+						License = new String[jumlahInt];
+						Type = new String[jumlahInt];
+						GSM = new String[jumlahInt];
+						Owner = new String[jumlahInt];
+						OwnerTelp = new String[jumlahInt];
+						name = new String[jumlahInt];
+						Address = new String[jumlahInt];
+						Email = new String[jumlahInt];
+						SPK = new String[jumlahInt];
+						iocnID = new String[jumlahInt];
+						Overrspeed = new String[jumlahInt];
+						StopAlert = new String[jumlahInt];
+						StopOnPOI = new String[jumlahInt];
+						Harshacc = new String[jumlahInt];
+						hasbreake = new String[jumlahInt];
+						enginecut = new String[jumlahInt];
+						stnkDate = new String[jumlahInt];
+						kirdate = new String[jumlahInt];
+						maintenance = new String[jumlahInt];
+						teknisi = new String[jumlahInt];
 
 						JSONArray data = jObj.getJSONObject("VEHICLE")
 								.getJSONArray("DATA");
 						db = new DBAdapter(getApplicationContext());
 						db.open();
-						for (int i = 0; i < Integer.valueOf(jumlah); i++) {
+						for (int i = 0; i < jumlahInt; i++) {
 							JSONObject ar = data.getJSONObject(i);
 							TerminalID[i] = ar.getString("TERMINALID");
 							License[i] = ar.getString("LISENCE");

@@ -215,7 +215,7 @@ public class UpdateVehicleInfo extends AsyncTask<String, Void, String> {
 						+ "\"GSM\":" + JSONObject.quote(params[3]) + ",\"OWNER\":" + JSONObject.quote(params[4]) + ",\"PHONE\":" + JSONObject.quote(params[5]) + ","
 						+ "\"NAME\":" + JSONObject.quote(params[6]) + ",\"ADDRESS\":" + JSONObject.quote(params[7]) + ",\"INSTALLER\":" + JSONObject.quote(params[8]) + ","
 						+ "\"SPK\":" + JSONObject.quote(params[9]) + ",\"REMARK\":" + JSONObject.quote(params[10]) + ",\"ICONID\":" + JSONObject.quote(params[11]) + ","
-						+"\"OVERSPEED\":" + JSONObject.quote(params[12]) + "}";;
+						+"\"OVERSPEED\":" + JSONObject.quote(params[12]) + "}";
 				 				
 				 		
 								

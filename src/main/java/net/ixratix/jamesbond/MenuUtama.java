@@ -181,7 +181,6 @@ public class MenuUtama extends ActionBarActivity {
 	    if (mDrawerToggle.onOptionsItemSelected(item)) {
 	        handled = true;
 	    } else {
-	    	int itemId = item.getItemId();
 	        handled = super.onOptionsItemSelected(item);
 	    }
 	    return handled;
@@ -205,7 +204,6 @@ public class MenuUtama extends ActionBarActivity {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu){
 	boolean drawerOpenLeft = mDrawerLayout.isDrawerOpen(mDrawerListLeft);
-	boolean drawerOpenRight = mDrawerLayout.isDrawerOpen(mDrawerListRight);
 	// Whenever the left drawer is open, the right one is closed, so the two never stay open
 	// together.
 	if (drawerOpenLeft)
@@ -309,7 +307,7 @@ public class MenuUtama extends ActionBarActivity {
 			System.out.println(" FRAGMENt "+navMenuTitles[position]);
 			// Renaming entries in nav_drawer_items changes which screens unlock the right drawer
 			// and which one handles back, because both compare this text.
-			title_active = navMenuTitles[position].toString();
+			title_active = navMenuTitles[position];
 			mDrawerLayout.closeDrawer(mDrawerListLeft);
 			if (title_active.equals("Maps") || title_active.equals("POI and AREA") || title_active.equals("Car Stop") || title_active.equals("Car Running") || title_active.equals("Car Alarm") || title_active.equals("Car Lost")){
 				// The right drawer can only be swiped open on map-based screens. On other screens

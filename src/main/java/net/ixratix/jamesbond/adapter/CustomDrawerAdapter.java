@@ -90,7 +90,7 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
 
 		}
 
-		DrawerItem dItem = (DrawerItem) this.drawerItemList.get(position);
+		DrawerItem dItem = this.drawerItemList.get(position);
 
 		
 		// The order of these checks decides the row kind. For example, an item that has a title
@@ -200,7 +200,7 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				history = hist[arg2].toString();
+				history = hist[arg2];
 				pilihHistory = arg2;
 			}
 			

@@ -171,7 +171,7 @@ public class HomeFragment extends Fragment{
 					        	handlerList.postDelayed(pingList, 10000);
 					        	if (CustomDrawerAdapter.lisencePilih.length()>3) {
 					        		System.out.println("menuju ke getVehicle langsung");
-									new getVehicleAsyncTask().execute(CustomDrawerAdapter.lisencePilih.toString());
+									new getVehicleAsyncTask().execute(CustomDrawerAdapter.lisencePilih);
 									handlerList.removeCallbacks(pingList);
 								} else {
 									System.out.println("Kosong data licensePilihnya");
@@ -339,7 +339,7 @@ public class HomeFragment extends Fragment{
 						// execute() is called with no argument, arg0[0] throws and the catch below
 						// loads every vehicle.
 						if (arg0[0].length()>2) {
-							c = db.getAllVehicleByUser(arg0[0].toString());
+							c = db.getAllVehicleByUser(arg0[0]);
 							System.out.println(">>>>>>>>>>>>>>>>>>> Masuk ke USER "+arg0[0]+" Jumlah "+c.getCount());
 						}else {
 							c = db.getAllVehicle();
@@ -467,7 +467,7 @@ public class HomeFragment extends Fragment{
 			public void onItemClick(AdapterView<?> parent, View view, int position,long Id) {
 				TextView ItemName = (TextView)view.findViewById(R.id.drawer_itemName);
 				SimpleDateFormat sdfnow = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				String timeNow = sdfnow.format(new Date()).toString();
+				String timeNow = sdfnow.format(new Date());
 				try {
 					// Formatting and then parsing drops the milliseconds, so 12:00:00.750 becomes
 					// 12:00:00. timeNowMiliseconds holds whole seconds, despite its name.

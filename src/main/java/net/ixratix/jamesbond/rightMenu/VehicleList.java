@@ -505,7 +505,6 @@ public class VehicleList extends Fragment {
 					if(kliknya==0){
 						layout_bawah.setVisibility(View.GONE);
 						try{
-							LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 							// Adds 55 px of bottom padding only when the first visible row is
 							// exactly five from the end. For example, with 20 items that is row
 							// 15.
@@ -529,13 +528,10 @@ public class VehicleList extends Fragment {
 				@Override
 				public void onScrollStateChanged(AbsListView view, int scrollState) {
 					
-					int currentFirstVisPos=view.getFirstVisiblePosition();
-					
 					if( scrollState == SCROLL_STATE_IDLE){
 						
 						layout_bawah.setVisibility(View.VISIBLE);
 						try{
-							LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 							System.out.println(view.getFirstVisiblePosition() + " ++++++++++++++++++++  "+view.getLastVisiblePosition() + " )))))))))))))) "+scrollState);
 						}catch(Exception er){
 							System.out.println("Error di set layout "+er.getMessage());
