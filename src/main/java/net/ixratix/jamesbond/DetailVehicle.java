@@ -91,7 +91,7 @@ public class DetailVehicle extends FragmentActivity {
 	public static String terminalID;
 	public static String TelephoneLicense;
 	public static String teknisiOwner;
-	public static String overaSpeed;
+	public static String overSpeedLimit;
 	public static String AddressOwner;
 	public static String SPKTerminal;
 	public static String terminalType;
@@ -482,7 +482,7 @@ public class DetailVehicle extends FragmentActivity {
 								 try{
 									 System.out.println("QQQQQQQQQQQQQQQQQQ " + c.getString(6));
 									final String latString = c.getString(6);
-						            final String lotString = c.getString(5);
+						            final String lonString = c.getString(5);
 						            final String labelString = c.getString(2);
 						            
 						             // The listener is replaced on every tick, so a tap uses the
@@ -494,7 +494,7 @@ public class DetailVehicle extends FragmentActivity {
 						 				public void onClick(View v) {
 						 					try{
 						 						Intent intent = new Intent(Intent.ACTION_VIEW, 
-						 	                    Uri.parse("geo:0,0?q="+ latString + ","+lotString
+						 	                    Uri.parse("geo:0,0?q="+ latString + ","+lonString
 						 	                            +"("+labelString+")"));
 						 	            startActivity(intent);
 						 					}catch(Exception er){System.out.println("Error call Intent " + er.getMessage());}
@@ -903,7 +903,7 @@ public class DetailVehicle extends FragmentActivity {
 		
 		String [] time_engine, long_engine,lat_engine;
 		String [] time_alarm, long_alarm,lat_alarm;
-		long timeNowMiliseconds ,time24AgoMiliseconds;
+		long timeNowSeconds ,midnightSeconds;
 		
 
 		@Override
@@ -919,22 +919,22 @@ public class DetailVehicle extends FragmentActivity {
 				SimpleDateFormat formatDate = new SimpleDateFormat ("dd-MM-yyyy HH:mm:ss");
 				// The 00:00:00 in this pattern is literal text, so the formatted value is midnight
 				// of the current day in the device time zone.
-				SimpleDateFormat formatDate24Ago = new SimpleDateFormat ("dd-MM-yyyy 00:00:00");
+				SimpleDateFormat formatMidnight = new SimpleDateFormat ("dd-MM-yyyy 00:00:00");
 				
 				String timeNow = formatDate.format(new Date());
-				String time24Ago = formatDate24Ago.format(new Date());
-				System.out.println(timeNow + " TIMEING " + time24Ago);
+				String timeMidnight = formatMidnight.format(new Date());
+				System.out.println(timeNow + " TIMEING " + timeMidnight);
 
 				Date  dateObjNow = formatDate.parse(timeNow);
-				Date dateObj24AgO = formatDate24Ago.parse(time24Ago);
+				Date dateObjMidnight = formatMidnight.parse(timeMidnight);
 				// Dividing by 1000 gives whole seconds since the epoch, which is the unit GPSSTART
 				// and GPSEND carry. The format and parse round trip also drops the milliseconds of
 				// now. At 14:30:00 the two values differ by 52200, which is 14.5 hours. If this
 				// block throws, both values stay 0 and the request is still sent.
-				timeNowMiliseconds = dateObjNow.getTime()/1000;
-				time24AgoMiliseconds = dateObj24AgO.getTime()/1000;
+				timeNowSeconds = dateObjNow.getTime()/1000;
+				midnightSeconds = dateObjMidnight.getTime()/1000;
 				
-				System.out.println(timeNowMiliseconds + "  >>>>>>>> " + time24AgoMiliseconds);
+				System.out.println(timeNowSeconds + "  >>>>>>>> " + midnightSeconds);
 				}catch(Exception er){
 					System.out.println("Error when getTime");
 				}
@@ -948,7 +948,7 @@ public class DetailVehicle extends FragmentActivity {
 				
 
 				String data_json = "{\"CMDTYPE\":\"moveVehicle\",\"APIKEY\":\""+ LoginActivity.apikey + "\",\"TERMINAL\":\""
-						+ terminalID + "\",\"GPSSTART\":\""+ time24AgoMiliseconds +"\",\"GPSEND\":\""+ timeNowMiliseconds +"\"}";
+						+ terminalID + "\",\"GPSSTART\":\""+ midnightSeconds +"\",\"GPSEND\":\""+ timeNowSeconds +"\"}";
 
 				System.out.println(" +++++++++++++++>>>>> " + data_json);
 				nameValuePairs.add(new BasicNameValuePair("data", data_json));
@@ -1190,7 +1190,7 @@ public class DetailVehicle extends FragmentActivity {
 		String json = "";
 		InputStream is = null;
 		String remark;
-		long timeNowMiliseconds ,time24AgoMiliseconds;
+		long timeNowSeconds ,midnightSeconds;
 		
 
 		@Override
@@ -1205,17 +1205,17 @@ public class DetailVehicle extends FragmentActivity {
 				try{
 				// Same midnight-to-now window, in seconds, as DailyReport.
 				SimpleDateFormat formatDate = new SimpleDateFormat ("dd-MM-yyyy HH:mm:ss");
-				SimpleDateFormat formatDate24Ago = new SimpleDateFormat ("dd-MM-yyyy 00:00:00");
+				SimpleDateFormat formatMidnight = new SimpleDateFormat ("dd-MM-yyyy 00:00:00");
 				
 				String timeNow = formatDate.format(new Date());
-				String time24Ago = formatDate24Ago.format(new Date());
+				String timeMidnight = formatMidnight.format(new Date());
 
 				Date  dateObjNow = formatDate.parse(timeNow);
-				Date dateObj24AgO = formatDate24Ago.parse(time24Ago);
-				timeNowMiliseconds = dateObjNow.getTime()/1000;
-				time24AgoMiliseconds = dateObj24AgO.getTime()/1000;
+				Date dateObjMidnight = formatMidnight.parse(timeMidnight);
+				timeNowSeconds = dateObjNow.getTime()/1000;
+				midnightSeconds = dateObjMidnight.getTime()/1000;
 				
-				System.out.println(timeNowMiliseconds + "  >>>>>>>> " + time24AgoMiliseconds);
+				System.out.println(timeNowSeconds + "  >>>>>>>> " + midnightSeconds);
 				}catch(Exception er){
 					System.out.println("Error when getTime");
 				}
@@ -1229,7 +1229,7 @@ public class DetailVehicle extends FragmentActivity {
 						0);
 				
 				String data_json = "{\"CMDTYPE\":\"speedVehicle\",\"APIKEY\":\"" + LoginActivity.apikey + "\",\"TERMINAL\":\""
-						+ terminalID + "\",\"GPSSTART\":\""+ time24AgoMiliseconds +"\",\"GPSEND\":\""+ timeNowMiliseconds +"\"}";
+						+ terminalID + "\",\"GPSSTART\":\""+ midnightSeconds +"\",\"GPSEND\":\""+ timeNowSeconds +"\"}";
 
 				System.out.println(" +++++++++++++++>>>>> " + data_json);
 				nameValuePairs.add(new BasicNameValuePair("data", data_json));
@@ -1375,8 +1375,8 @@ public class DetailVehicle extends FragmentActivity {
 		int jumlahUser;
 		String jumlah;
 		DBAdapter db;
-		String [] TerminalID, License,Type,GSM,Owner,OwnerTelp,name,Address,Email,SPK,iocnID,teknisi,
-		Overrspeed,StopAlert,StopOnPOI,Harshacc,hasbreake,enginecut,stnkDate,kirdate,maintenance;
+		String [] TerminalID, License,Type,GSM,Owner,OwnerTelp,name,Address,Email,SPK,iconID,teknisi,
+		OverSpeed,StopAlert,StopOnPOI,Harshacc,harshBreake,enginecut,stnkDate,kirdate,maintenance;
 		
 		@Override
 		protected void onPreExecute() {
@@ -1455,12 +1455,12 @@ public class DetailVehicle extends FragmentActivity {
 						Address = new String[jumlahInt];
 						Email = new String[jumlahInt];
 						SPK = new String[jumlahInt];
-						iocnID = new String[jumlahInt];
-						Overrspeed = new String[jumlahInt];
+						iconID = new String[jumlahInt];
+						OverSpeed = new String[jumlahInt];
 						StopAlert = new String[jumlahInt];
 						StopOnPOI = new String[jumlahInt];
 						Harshacc = new String[jumlahInt];
-						hasbreake = new String[jumlahInt];
+						harshBreake = new String[jumlahInt];
 						enginecut = new String[jumlahInt];
 						stnkDate = new String[jumlahInt];
 						kirdate = new String[jumlahInt];
@@ -1483,8 +1483,8 @@ public class DetailVehicle extends FragmentActivity {
 							Address[i] = ar.getString("ADDRESS");
 							Email[i] = ar.getString("EMAIL");
 							SPK[i] = ar.getString("SPK");
-							iocnID[i] = ar.getString("ICONID");
-							Overrspeed[i] = ar.getString("OVERSPEED");
+							iconID[i] = ar.getString("ICONID");
+							OverSpeed[i] = ar.getString("OVERSPEED");
 							teknisi[i] = ar.getString("PEMASANG");
 							// Static fields overwritten on every row, so they end up holding the
 							// last row's values.
@@ -1502,7 +1502,7 @@ public class DetailVehicle extends FragmentActivity {
 							StopAlert[i] = ar.getString("STOPALERT");
 							StopOnPOI[i] = ar.getString("STOPONPOI");
 							Harshacc[i] = ar.getString("HARSHACC");
-							hasbreake[i] = ar.getString("HARSHBREAKE");
+							harshBreake[i] = ar.getString("HARSHBREAKE");
 							}catch(Exception er){}
 							
 						}
@@ -1541,12 +1541,12 @@ public class DetailVehicle extends FragmentActivity {
 						  // after this activity closes.
 						  teknisiOwner = teknisi[0].toString();
 						  AddressOwner = Address[0].toString();
-						  overaSpeed = Overrspeed[0].toString();
+						  overSpeedLimit = OverSpeed[0].toString();
 						  terminalType = Type[0].toString();
 						  SPKTerminal = SPK[0].toString();
 						  addressOwner.setText(AddressOwner);
 						  pemasang.setText(teknisiOwner);
-						  overspeed.setText("max : " + overaSpeed +" km/h");
+						  overspeed.setText("max : " + overSpeedLimit +" km/h");
 						}catch(Exception er){
 							System.out.println("Error di update vehicle " + er.getMessage());
 					}

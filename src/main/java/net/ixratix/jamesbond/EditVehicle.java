@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class EditVehicle extends FragmentActivity {
 	
-	EditText plat,terminal,overspeed,telpImei,teknisi,ownerName,ownerTelp,ownerAdrress;
+	EditText plat,terminal,overspeed,telpImei,teknisi,ownerName,ownerTelp,ownerAddress;
 	
 	
 	@Override
@@ -71,18 +71,18 @@ public class EditVehicle extends FragmentActivity {
 		teknisi = (EditText) findViewById(R.id.edit_teksnisi);
 		ownerName = (EditText) findViewById(R.id.edit_akun);
 		ownerTelp = (EditText) findViewById(R.id.edit_telephone);
-		ownerAdrress = (EditText) findViewById(R.id.edit_address_owner);
+		ownerAddress = (EditText) findViewById(R.id.edit_address_owner);
 		try{
 		// The fields are prefilled from DetailVehicle's static fields. A failure here leaves the
 		// remaining fields empty.
 		plat.setText(DetailVehicle.licence);
 		terminal.setText(DetailVehicle.terminalID);
-		overspeed.setText(DetailVehicle.overaSpeed);
+		overspeed.setText(DetailVehicle.overSpeedLimit);
 		telpImei.setText(DetailVehicle.TelephoneLicense);
 		teknisi.setText(DetailVehicle.teknisiOwner);
 		ownerName.setText(DetailVehicle.namaOwner);
 		ownerTelp.setText(DetailVehicle.telpOwner);
-		ownerAdrress.setText(DetailVehicle.AddressOwner);
+		ownerAddress.setText(DetailVehicle.AddressOwner);
 		}catch(Exception e){
 			
 		}
@@ -124,7 +124,7 @@ public class EditVehicle extends FragmentActivity {
 			String teknisiOwner = teknisi.getText().toString();
 			String namaOwner = ownerName.getText().toString();
 			String telpOwner = ownerTelp.getText().toString();
-			String addressOwner = ownerAdrress.getText().toString();
+			String addressOwner = ownerAddress.getText().toString();
 			
 			// License, terminal and installer each need at least two non-blank characters;
 			// otherwise saving does nothing and shows no message.

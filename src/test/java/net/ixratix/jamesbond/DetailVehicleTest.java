@@ -324,7 +324,7 @@ public class DetailVehicleTest {
 	static String[] row(String terminal) {
 		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
 		db.open();
-		Cursor c = db.getVehicleByTerminale(terminal);
+		Cursor c = db.getVehicleByTerminal(terminal);
 		c.moveToFirst();
 		String[] row = new String[c.getColumnCount()];
 		for (int i = 0; i < row.length; i++) {

@@ -84,7 +84,7 @@ public class VehicleListTest {
 	static String address(String terminal) {
 		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
 		db.open();
-		Cursor c = db.getVehicleByTerminale(terminal);
+		Cursor c = db.getVehicleByTerminal(terminal);
 		c.moveToFirst();
 		String address = c.getString(13);
 		c.close();

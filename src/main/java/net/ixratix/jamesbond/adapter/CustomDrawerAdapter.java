@@ -172,8 +172,8 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
 			drawerHolder.spinnerLayout.setVisibility(View.INVISIBLE);
 			drawerHolder.layoutLoading.setVisibility(View.INVISIBLE);
 			drawerHolder.spinnerHistory.setVisibility(View.VISIBLE);
-			List<SpinnerItem> userList = new ArrayList<SpinnerItem>();
-			// hist and userList must keep the same order, since the selected position indexes
+			List<SpinnerItem> historyList = new ArrayList<SpinnerItem>();
+			// hist and historyList must keep the same order, since the selected position indexes
 			// hist.
 			final String[] hist = new String[6];
 			hist[0] = "None";
@@ -182,14 +182,14 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
 			hist[3] = "6 hour ago";
 			hist[4] = "12 hour ago";
 			hist[5] = "24 hour ago";
-			userList.add(new SpinnerItem("None", "user@mail.example"));
-			userList.add(new SpinnerItem("1 hour ago", "user@mail.example"));
-			userList.add(new SpinnerItem("3 hour ago", "user@mail.example"));
-			userList.add(new SpinnerItem("6 hour ago", "user@mail.example"));
-			userList.add(new SpinnerItem("12 hour ago", "user@mail.example"));
-			userList.add(new SpinnerItem("24 hour ago", "user@mail.example"));
+			historyList.add(new SpinnerItem("None", "user@mail.example"));
+			historyList.add(new SpinnerItem("1 hour ago", "user@mail.example"));
+			historyList.add(new SpinnerItem("3 hour ago", "user@mail.example"));
+			historyList.add(new SpinnerItem("6 hour ago", "user@mail.example"));
+			historyList.add(new SpinnerItem("12 hour ago", "user@mail.example"));
+			historyList.add(new SpinnerItem("24 hour ago", "user@mail.example"));
 			System.out.println("Masuk ke Spinner History >>>>>>>>>>>>>>");
-			CustomSpinnerAdapter adapter = new CustomSpinnerAdapter(context, R.layout.custom_spinner_item, userList);
+			CustomSpinnerAdapter adapter = new CustomSpinnerAdapter(context, R.layout.custom_spinner_item, historyList);
 			drawerHolder.spinner2.setAdapter(adapter);
 			// This restores the last picked span when the row is rebound, so the initial
 			// selection callback keeps history and pilihHistory.
@@ -198,14 +198,14 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
 		
 			
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				history = hist[arg2];
-				pilihHistory = arg2;
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				history = hist[position];
+				pilihHistory = position;
 			}
 			
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 		});

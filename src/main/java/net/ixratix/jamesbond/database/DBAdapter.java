@@ -271,7 +271,7 @@ public class DBAdapter {
 				new String[] { String.valueOf(license) }, null, null, null);
 	}
 
-	public Cursor getVehicleByTerminale(String terminal) {
+	public Cursor getVehicleByTerminal(String terminal) {
 		return db.query(TABLE_NAME, new String[] { "ID", "terminalID",
 				"lisence", "icon", "sim", "longitude", "latitude", "alarm",
 				"speed", "time", "rotasi", "state", "statusCar", "alamat",

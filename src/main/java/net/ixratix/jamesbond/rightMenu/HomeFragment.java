@@ -79,7 +79,7 @@ public class HomeFragment extends Fragment{
 	public static int timing=0;
 	Date dateNow ;
 	View rootView;
-	long timeNowMiliseconds;
+	long timeNowSeconds;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	        Bundle savedInstanceState) {
@@ -470,9 +470,9 @@ public class HomeFragment extends Fragment{
 				String timeNow = sdfnow.format(new Date());
 				try {
 					// Formatting and then parsing drops the milliseconds, so 12:00:00.750 becomes
-					// 12:00:00. timeNowMiliseconds holds whole seconds, despite its name.
+					// 12:00:00. timeNowSeconds holds whole seconds.
 					dateNow= sdfnow.parse(timeNow);
-					timeNowMiliseconds=dateNow.getTime()/1000;
+					timeNowSeconds=dateNow.getTime()/1000;
 				} catch (Exception e) {
 				}
 				
@@ -497,7 +497,7 @@ public class HomeFragment extends Fragment{
 						// fits in an int.
 						long timAgo = (dateNow.getTime()-(1*60*60*1000))/1000;
 						String timeTuju = String.valueOf(timAgo);
-						String timeSekarang = String.valueOf(timeNowMiliseconds);
+						String timeSekarang = String.valueOf(timeNowSeconds);
 						new getDirectionToMaps().execute(TERMINALUID,timeTuju,timeSekarang,ItemName.getText().toString());
 					} else {
 						Toast.makeText(getActivity(), "premium user only", Toast.LENGTH_LONG).show();
@@ -507,7 +507,7 @@ public class HomeFragment extends Fragment{
 					if (!LoginActivity.email2.contains("demo")) {
 						long timAgo = (dateNow.getTime()-(3*60*60*1000))/1000;
 						String timeTuju = String.valueOf(timAgo);
-						String timeSekarang = String.valueOf(timeNowMiliseconds);
+						String timeSekarang = String.valueOf(timeNowSeconds);
 						new getDirectionToMaps().execute(TERMINALUID,timeTuju,timeSekarang,ItemName.getText().toString());
 					}else {
 						Toast.makeText(getActivity(), "premium user only", Toast.LENGTH_LONG).show();
@@ -517,7 +517,7 @@ public class HomeFragment extends Fragment{
 					if (!LoginActivity.email2.contains("demo")) {
 						long timAgo = (dateNow.getTime()-(6*60*60*1000))/1000;
 						String timeTuju = String.valueOf(timAgo);
-						String timeSekarang = String.valueOf(timeNowMiliseconds);
+						String timeSekarang = String.valueOf(timeNowSeconds);
 						new getDirectionToMaps().execute(TERMINALUID,timeTuju,timeSekarang,ItemName.getText().toString());
 					}else {
 						Toast.makeText(getActivity(), "premium user only", Toast.LENGTH_LONG).show();
@@ -527,7 +527,7 @@ public class HomeFragment extends Fragment{
 					if (!LoginActivity.email2.contains("demo")) {
 						long timAgo = (dateNow.getTime()-(12*60*60*1000))/1000;
 						String timeTuju = String.valueOf(timAgo);
-						String timeSekarang = String.valueOf(timeNowMiliseconds);
+						String timeSekarang = String.valueOf(timeNowSeconds);
 						new getDirectionToMaps().execute(TERMINALUID,timeTuju,timeSekarang,ItemName.getText().toString());
 					}else {
 						Toast.makeText(getActivity(), "premium user only", Toast.LENGTH_LONG).show();
@@ -537,7 +537,7 @@ public class HomeFragment extends Fragment{
 					if (!LoginActivity.email2.contains("demo")) {
 						long timAgo = (dateNow.getTime()-(24*60*60*1000))/1000;
 						String timeTuju = String.valueOf(timAgo);
-						String timeSekarang = String.valueOf(timeNowMiliseconds);
+						String timeSekarang = String.valueOf(timeNowSeconds);
 						new getDirectionToMaps().execute(TERMINALUID,timeTuju,timeSekarang,ItemName.getText().toString());
 					}else {
 						Toast.makeText(getActivity(), "premium user only", Toast.LENGTH_LONG).show();
@@ -720,7 +720,7 @@ public class HomeFragment extends Fragment{
 		String latitudeNgumpul;
 		String lisence;
 		InputStream is=null;
-		PolylineOptions polyOpdtion;
+		PolylineOptions polyOptions;
 		JSONObject jObj = null;
 		String json = "";
 		@Override 
@@ -828,7 +828,7 @@ public class HomeFragment extends Fragment{
 					state = new String[Integer.valueOf(jumlah)];
 					if (Integer.valueOf(jumlah)>0) {
 						JSONArray data = jObj.getJSONObject("VEHICLE").getJSONArray("DATA");
-						polyOpdtion = new PolylineOptions();
+						polyOptions = new PolylineOptions();
 						for (int i = 0; i < Integer.valueOf(jumlah); i++) {
 							JSONObject ar = data.getJSONObject(i);
 							
@@ -842,19 +842,19 @@ public class HomeFragment extends Fragment{
 								state[i] = ar.getString("CARSTATE");
 								// LatLng takes latitude first. A LAT or LON that is not numeric
 								// throws and stops the loop.
-								polyOpdtion.add(new LatLng(Double.valueOf(latitude[i]), Double.valueOf(longitude[i])));
-					            polyOpdtion.width(8);
+								polyOptions.add(new LatLng(Double.valueOf(latitude[i]), Double.valueOf(longitude[i])));
+					            polyOptions.width(8);
 					            try {
 						            // A colour is drawn at random from R.array.warna on every
-						            // point, so only the last pick stays on polyOpdtion. An
+						            // point, so only the last pick stays on polyOptions. An
 						            // unparsable entry falls back to red.
 						            String []warna = getResources().getStringArray(R.array.warna);
 									Random r = new Random();
 									String warnaRandom = warna[r.nextInt(warna.length)];
-					            	polyOpdtion.color(Color.parseColor(warnaRandom));
+					            	polyOptions.color(Color.parseColor(warnaRandom));
 					            	
 								} catch (Exception o) {
-									polyOpdtion.color(Color.RED);
+									polyOptions.color(Color.RED);
 							          
 								}
 					           

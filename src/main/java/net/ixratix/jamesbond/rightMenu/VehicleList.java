@@ -381,20 +381,20 @@ public class VehicleList extends Fragment {
 								ownerName[i] = c.getString(20);
 								ownerTelp[i] = c.getString(21);
 
-								DrawerItemVehicle newsData = new DrawerItemVehicle();
-								newsData.setTime(time[i]);
-								newsData.setTimeFormat(time_format[i]);
+								DrawerItemVehicle vehicleData = new DrawerItemVehicle();
+								vehicleData.setTime(time[i]);
+								vehicleData.setTimeFormat(time_format[i]);
 								
-								newsData.setTerminal(terminal[i]);
-								newsData.setLicense(license[i]);
-								newsData.setType(type[i]);
-								newsData.setLongitude(longitude[i]);
-								newsData.setLatitude(latitude[i]);
-								newsData.setAddress(address[i]);
-								newsData.setSpeed(speed[i]);
-								newsData.setDirection(direction[i]);
-								newsData.setAlarmState(alarmState[i]);
-								newsData.setState(state[i]);
+								vehicleData.setTerminal(terminal[i]);
+								vehicleData.setLicense(license[i]);
+								vehicleData.setType(type[i]);
+								vehicleData.setLongitude(longitude[i]);
+								vehicleData.setLatitude(latitude[i]);
+								vehicleData.setAddress(address[i]);
+								vehicleData.setSpeed(speed[i]);
+								vehicleData.setDirection(direction[i]);
+								vehicleData.setAlarmState(alarmState[i]);
+								vehicleData.setState(state[i]);
 								
 								// Icon by status: Running is blue, Stop or Parking is grey, Lost
 								// is yellow, and any other value is red. A null status throws, and
@@ -404,27 +404,27 @@ public class VehicleList extends Fragment {
 									// attached. If getActivity() is null, the exception ends the
 									// loop.
 									int resour = getResources().getIdentifier("car1_blue48_buled", "drawable", getActivity().getPackageName()); //nama gambar tanpa ext
-									newsData.setIconId(resour);
+									vehicleData.setIconId(resour);
 								} else if (statusCar[i].equals("Stop")|| statusCar[i].equals("Parking")) {
 									int resour = getResources().getIdentifier("car1_grey48_buled", "drawable", getActivity().getPackageName()); //nama gambar tanpa ext
-									newsData.setIconId(resour);
+									vehicleData.setIconId(resour);
 								} else if (statusCar[i].equals("Lost")) {
 									int resour = getResources().getIdentifier("car1_yellow48_buled", "drawable", getActivity().getPackageName()); //nama gambar tanpa ext
-									newsData.setIconId(resour);
+									vehicleData.setIconId(resour);
 								} else {
 									int resour = getResources().getIdentifier("car1_red48_buled", "drawable", getActivity().getPackageName()); //nama gambar tanpa ext
-									newsData.setIconId(resour);
+									vehicleData.setIconId(resour);
 								}
 								
-								newsData.setGSM(GSM[i]);
-								newsData.setStatusCar(statusCar[i]);
-								newsData.setStatusEngine(statusEngine[i]);
-								newsData.setGPSState(GPSState[i]);
-								newsData.setMileage(mileage[i]);
-								newsData.setOwnerName(ownerName[i]);
-								newsData.setOwnerTelp(ownerTelp[i]);
+								vehicleData.setGSM(GSM[i]);
+								vehicleData.setStatusCar(statusCar[i]);
+								vehicleData.setStatusEngine(statusEngine[i]);
+								vehicleData.setGPSState(GPSState[i]);
+								vehicleData.setMileage(mileage[i]);
+								vehicleData.setOwnerName(ownerName[i]);
+								vehicleData.setOwnerTelp(ownerTelp[i]);
 								
-								details.add(newsData);
+								details.add(vehicleData);
 								i++;
 							} while (c.moveToNext());
 						}
@@ -553,19 +553,19 @@ public class VehicleList extends Fragment {
 			ArrayList<DrawerItemVehicle> results = new ArrayList<DrawerItemVehicle>();
 			try {
 				for (int y = 0; y < terminal.length; y++) {
-					DrawerItemVehicle newsData = new DrawerItemVehicle();
-					newsData.setTime(time[y]);
-					newsData.setTimeFormat(time_format[y]);
-					newsData.setTerminal(terminal[y]);
-					newsData.setLicense(license[y]);
-					newsData.setType(type[y]);
-					newsData.setLongitude(longitude[y]);
-					newsData.setLatitude(latitude[y]);
-					newsData.setAddress(address[y]);
-					newsData.setSpeed(speed[y]);
-					newsData.setDirection(direction[y]);
-					newsData.setAlarmState(alarmState[y]);
-					newsData.setState(state[y]);
+					DrawerItemVehicle vehicleData = new DrawerItemVehicle();
+					vehicleData.setTime(time[y]);
+					vehicleData.setTimeFormat(time_format[y]);
+					vehicleData.setTerminal(terminal[y]);
+					vehicleData.setLicense(license[y]);
+					vehicleData.setType(type[y]);
+					vehicleData.setLongitude(longitude[y]);
+					vehicleData.setLatitude(latitude[y]);
+					vehicleData.setAddress(address[y]);
+					vehicleData.setSpeed(speed[y]);
+					vehicleData.setDirection(direction[y]);
+					vehicleData.setAlarmState(alarmState[y]);
+					vehicleData.setState(state[y]);
 					
 					if (statusCar[y].equals("Running")) {
 						int resour = getResources().getIdentifier(
@@ -573,38 +573,38 @@ public class VehicleList extends Fragment {
 								"drawable",
 								getActivity().getPackageName()); // nama gambar tanpa
 																		// ext
-						newsData.setIconId(resour);
+						vehicleData.setIconId(resour);
 					} else if (statusCar[y].equals("Stop")|| statusCar[y].equals("Parking")) {
 						int resour = getResources().getIdentifier(
 								"car1_grey48_buled",
 								"drawable",
 								getActivity().getPackageName()); // nama gambar tanpa
 																		// ext
-						newsData.setIconId(resour);
+						vehicleData.setIconId(resour);
 					} else if (statusCar[y].equals("Lost")) {
 						int resour = getResources().getIdentifier(
 								"car1_yellow48_buled",
 								"drawable",
 								getActivity().getPackageName()); // nama gambar tanpa
 																		// ext
-						newsData.setIconId(resour);
+						vehicleData.setIconId(resour);
 					} else {
 						int resour = getResources().getIdentifier(
 								"car1_red48_buled",
 								"drawable",
 								getActivity().getPackageName()); // nama gambar tanpa
 																		// ext
-						newsData.setIconId(resour);
+						vehicleData.setIconId(resour);
 					}
 					
-					newsData.setGSM(GSM[y]);
-					newsData.setStatusCar(statusCar[y]);
-					newsData.setStatusEngine(statusEngine[y]);
-					newsData.setGPSState(GPSState[y]);
-					newsData.setMileage(mileage[y]);
-					newsData.setOwnerName(ownerName[y]);
-					newsData.setOwnerTelp(ownerTelp[y]);
-					results.add(newsData);
+					vehicleData.setGSM(GSM[y]);
+					vehicleData.setStatusCar(statusCar[y]);
+					vehicleData.setStatusEngine(statusEngine[y]);
+					vehicleData.setGPSState(GPSState[y]);
+					vehicleData.setMileage(mileage[y]);
+					vehicleData.setOwnerName(ownerName[y]);
+					vehicleData.setOwnerTelp(ownerTelp[y]);
+					results.add(vehicleData);
 
 				}
 			} catch (Exception er) {
