@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the Account screen, EditAccount and Logout against the tracker stand-in. */
+/** The Account screen, EditAccount and Logout against the tracker stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

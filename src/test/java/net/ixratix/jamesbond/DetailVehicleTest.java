@@ -44,7 +44,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 8: the vehicle detail (DetailVehicle) and its edit form (EditVehicle). */
+/** The vehicle detail (DetailVehicle) and its edit form (EditVehicle). */
 @RunWith(RobolectricTestRunner.class)
 public class DetailVehicleTest {
 

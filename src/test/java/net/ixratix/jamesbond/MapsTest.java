@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 2 to 5: the data sync, MenuUtama's drawers, the Maps screens and MyServiceListCar. */
+/** The data sync, MenuUtama's drawers, the Maps screens and MyServiceListCar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MapsTest.RecordingWebView.class)
 public class MapsTest {

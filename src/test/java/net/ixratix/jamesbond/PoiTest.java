@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the POI and AREA screen (rightMenu/Poi) against the tracker stand-in. */
+/** The POI and AREA screen (rightMenu/Poi) against the tracker stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PoiTest {
 
