@@ -126,7 +126,11 @@ public class MapsTest {
 		MyServiceData.handler.post(MyServiceData.ping);
 		StandIn.waitUntil("the ping to refresh the position", () -> licensesWithStatus("Parking").contains("B 3456 STU"));
 
-		// a second sync empties each table before filling it again
+		// a second sync empties each table before filling it again; areas come last, so the wait
+		// for them only ends once the whole sync is done
+		db.open();
+		db.deleteTable("area");
+		db.close();
 		Robolectric.buildService(MyServiceData.class).create().startCommand(0, 2);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		StandIn.waitUntil("the second sync", () -> StandIn.count("area") == 2);
